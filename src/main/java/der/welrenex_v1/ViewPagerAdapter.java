@@ -1,0 +1,65 @@
+package der.welrenex_v1;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * The state adapter destroys off-screen fragments and keeps only their saved state.
+ */
+public class ViewPagerAdapter extends FragmentStatePagerAdapter {
+	
+	/**
+	 * Must hold at least NumbOfTabs entries, since getPageTitle indexes it directly.
+	 */
+	CharSequence Titles[];
+	
+	int NumbOfTabs; 
+
+	    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	        super(fm);
+
+	        this.Titles = mTitles;
+	        this.NumbOfTabs = mNumbOfTabsumb;
+
+	    }
+
+	    @Override
+	    public Fragment getItem(int position) {
+
+            // Only positions 0 to 2 have fragments; a tab count above 3 makes later positions
+            // return null.
+            if(position == 0) {
+                fragment_articulodetalle fragment = new fragment_articulodetalle();
+                return fragment;
+            }
+            else if (position == 1) {
+                fragment_equivalencias fragment2 = new fragment_equivalencias();
+                return fragment2;
+            }else if(position == 2) {
+                fragment_pedidoactual fragment3 = new fragment_pedidoactual();
+                return fragment3;
+            }
+            else {
+                return null;
+            }
+	    }
+
+	    @Override
+	    public CharSequence getPageTitle(int position) {
+	        return Titles[position];
+	    }
+
+	    @Override
+	    public int getCount() {
+	        return NumbOfTabs;
+	    }
+	    
+	    @Override
+	    public int getItemPosition(Object object) 
+	    {
+	    	// POSITION_NONE makes the pager drop and recreate every fragment on
+	    	// notifyDataSetChanged.
+	    	return POSITION_NONE;
+	    }
+}
