@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import welrenex.web.WebImageManager;
 
-import utilidades.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows one article photo full screen with pinch zoom. The image URL comes from the "url" extra of
