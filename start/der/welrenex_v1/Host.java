@@ -9,10 +9,13 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import stubserver.DistributorServer;
@@ -77,20 +80,37 @@ public final class Host {
 		return null;
 	}
 
-	/** Runs the main looper, and starts each activity of this app that was asked for. */
+	/** Runs the main looper, starts each activity of this app that was asked for, and hands the
+	 * result of each finished activity that was started for one to the activity that asked. */
 	public void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next;
-		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-			ComponentName component = next.getComponent();
-			if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-				start(next);
-				shadowOf(Looper.getMainLooper()).idle();
+		String app = RuntimeEnvironment.getApplication().getPackageName();
+		ShadowActivity.IntentForResult next;
+		while (!started.isEmpty() && (next = shadowOf(started.get(started.size() - 1).get())
+				.getNextStartedActivityForResult()) != null) {
+			Activity caller = current();
+			ComponentName component = next.intent.getComponent();
+			if (component != null && component.getPackageName().equals(app)) {
+				Activity child = start(next.intent);
+				if (next.requestCode >= 0 && caller != null) {
+					waiting.put(child, new Object[] {caller, next.intent});
+				}
 			} else {
-				others.add(next);
+				others.add(next.intent);
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		for (Activity child : new ArrayList<>(waiting.keySet())) {
+			if (child.isFinishing()) {
+				Object[] asked = waiting.remove(child);
+				shadowOf((Activity) asked[0]).receiveResult((Intent) asked[1],
+						shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+				shadowOf(Looper.getMainLooper()).idle();
 			}
 		}
 	}
+
+	private final Map<Activity, Object[]> waiting = new HashMap<>();
 
 	/** The intents the app sent outside itself (browser, phone, mail, maps, store). */
 	public final List<Intent> others = new ArrayList<>();
