@@ -575,6 +575,7 @@ public class ActualizarActivity extends ActionBarActivity {
                 }
             };
             t.start();
+            try { t.join(); } catch (InterruptedException e) { e.printStackTrace(); }
         }
 
         @Override
@@ -657,7 +658,8 @@ public class ActualizarActivity extends ActionBarActivity {
             // Requests a collection after the articles step and before the remaining work.
             Runtime.getRuntime().gc();
 
-            // Equivalences start only after articles finish, and then run alongside codProd.
+            // Equivalences start only after articles finish and are waited for: codProd drops the
+            // DBPrecio they read and the files are deleted right after it.
             actualizarEquivalenciasHilo();
 
             if(!artBLL.actualizar_codProd()){

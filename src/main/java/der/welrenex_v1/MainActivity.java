@@ -235,6 +235,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
                             });
                     alertDialog.show();
+                    return true;
                 } else if (fragmentArtNuevos != null && fragmentArtNuevos.isVisible()) {
                     onNavigationDrawerItemSelected(7);
                     GlobalsVars.Opcion = 9;
