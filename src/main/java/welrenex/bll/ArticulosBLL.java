@@ -625,6 +625,7 @@ public class ArticulosBLL {
 			d.setCodSRB(-1);
 			d.setDescuento(0f);
 			list.add(d);
+			c.close();
 			return list;
 		}
 		
@@ -636,6 +637,7 @@ public class ArticulosBLL {
 			d.setCodSRB(-1);
 			d.setDescuento(c.getFloat(c.getColumnIndex("descuento")));
 			list.add(d);
+			c.close();
 			return list;
 		}		
 		
@@ -648,6 +650,7 @@ public class ArticulosBLL {
 			d.setDescuento(c.getFloat(c.getColumnIndex("descuento")));
 			list.add(d);
 		}
+		c.close();
 		return list;
 	}
 	
@@ -666,6 +669,7 @@ public class ArticulosBLL {
 			r.setCodSRB(-1);
 			r.setRentabilidad(0f);
 			list.add(r);
+			c.close();
 			return list;
 		}
 		
@@ -677,6 +681,7 @@ public class ArticulosBLL {
 			r.setCodSRB(-1);
 			r.setRentabilidad(c.getFloat(c.getColumnIndex("rentabilidad")));
 			list.add(r);
+			c.close();
 			return list;
 		}		
 		
@@ -689,6 +694,7 @@ public class ArticulosBLL {
 			r.setRentabilidad(c.getFloat(c.getColumnIndex("rentabilidad")));
 			list.add(r);
 		}
+		c.close();
 		return list;
 	}	
 	

@@ -59,6 +59,7 @@ public class ClientesBLL  {
 			for (Boolean hasItem=c.moveToFirst(); hasItem; hasItem=c.moveToNext()) {				
 				array.add(load(c));
 			}
+			c.close();
 			return array;
 		} catch (Exception ex) {
 			errorMessage = dal.getErrorMessage();

@@ -135,14 +135,17 @@ public class ConfiguracionBLL {
             if (cursor == null) {
                 errorMessage = dal.getErrorMessage();
                 return false;
-            } else if(cursor.getCount() != 0){
+            } else if(cursor.getCount() == 0){
 
+                cursor.close();
                 return false;
 
             } else {
 
-                cursor.getString(cursor.getColumnIndex("prLista"));
-                return prVenta;
+                cursor.moveToFirst();
+                prLista = cursor.getString(cursor.getColumnIndex("prLista")).equals("true");
+                cursor.close();
+                return prLista;
             }
 
         } catch (Exception ex) {
@@ -160,14 +163,17 @@ public class ConfiguracionBLL {
             if (cursor == null) {
                 errorMessage = dal.getErrorMessage();
                 return false;
-            } else if(cursor.getCount() != 0){
+            } else if(cursor.getCount() == 0){
 
+                cursor.close();
                 return false;
 
             } else {
 
-                cursor.getString(cursor.getColumnIndex("prCosto"));
-                return prVenta;
+                cursor.moveToFirst();
+                prCosto = cursor.getString(cursor.getColumnIndex("prCosto")).equals("true");
+                cursor.close();
+                return prCosto;
             }
 
         } catch (Exception ex) {

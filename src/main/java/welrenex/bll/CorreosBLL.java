@@ -411,9 +411,14 @@ public class CorreosBLL {
         dbPrecio.setCorreos(null);
 
 
-        // No try surrounds this. If the list is null because nothing was read, the loop throws
-        // after the table has already been emptied.
-        if(!dal.delete()){
+        // No try surrounds this. If the list is null because nothing was read, the table is kept
+        // and false returned.
+        if(correoList == null){
+
+            errorMessage = "No se leyeron los correos";
+            return false;
+
+        } else if(!dal.delete()){
 
             errorMessage = dal.getErrorMessage();
             return false;

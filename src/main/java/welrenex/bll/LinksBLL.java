@@ -75,13 +75,16 @@ public class LinksBLL {
             if (cursor == null) {
                 errorMessage = dal.getErrorMessage();
                 return "-1";
-            } else if(cursor.getCount() != 0){
+            } else if(cursor.getCount() == 0){
 
+                cursor.close();
                 return "0";
 
             } else {
 
+                cursor.moveToFirst();
                 String url = cursor.getString(cursor.getColumnIndex("URL"));
+                cursor.close();
                 return url;
             }
 

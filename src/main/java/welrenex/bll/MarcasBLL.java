@@ -37,11 +37,13 @@ public class MarcasBLL {
             if (cursor.moveToFirst()){
 
                 marcas = new Marcas(cursor.getInt(cursor.getColumnIndex("codMarca")),cursor.getString(cursor.getColumnIndex("descripcion")));
+                cursor.close();
 
                 return marcas;
 
             } else {
 
+                cursor.close();
                 return marcas;
             }
 
@@ -74,6 +76,7 @@ public class MarcasBLL {
 
                    seguir = cursor.moveToNext();
                }
+        cursor.close();
 
         return marcasList;
 

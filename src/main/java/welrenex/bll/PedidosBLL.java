@@ -144,7 +144,11 @@ public class PedidosBLL {
 		if (c == null) {
 			this.errorMessage = dalCabecera.getErrorMessage();
 		} else if (c.moveToFirst()) {
-			return c.getInt(c.getColumnIndex("idPedidoC"));
+			int idPedidoC = c.getInt(c.getColumnIndex("idPedidoC"));
+			c.close();
+			return idPedidoC;
+		} else {
+			c.close();
 		}
 		
 		return -1;
@@ -233,6 +237,7 @@ public class PedidosBLL {
 			p.setAnulado(false);
 			p.setEnviado(false);
 		}
+		c.close();
 		
 		// Agrego el detalle al pedido nuevo o existente
 		PedidosDetalle pd = new PedidosDetalle();
@@ -455,6 +460,7 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 			for (Boolean bMoveTo = c.moveToFirst(); bMoveTo; bMoveTo = c.moveToNext()) {
 				lstPedidos.add(this.load(c));
 			}
+			c.close();
 			
 			return lstPedidos;
 		} catch (Exception ex) {
@@ -476,6 +482,7 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 				// With no matching row, the read in loadDetalle fails, and null is returned.
 				c.moveToFirst();
 				pDet = loadDetalle(c);
+				c.close();
 			}
 		
 			return pDet;

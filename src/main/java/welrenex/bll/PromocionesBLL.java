@@ -39,10 +39,10 @@ public class PromocionesBLL {
 			prom.setNombre(c.getString(c.getColumnIndex("nombre")));
 			prom.setFecInicio(c.getString(c.getColumnIndex("fecInicio")));
 			prom.setFecFin(c.getString(c.getColumnIndex("fecFin")));
-			// estado is stored as text: only the exact string "false" is false, anything else is
-			// true. A null value throws, and load returns null.
+			// estado and especial are stored as text: only the exact string "false" is false,
+			// anything else is true. A null value throws, and load returns null.
 			prom.setEstado(c.getString(c.getColumnIndex("estado")).equals("false")?false:true);
-			prom.setEspecial(c.getString(c.getColumnIndex("estado")).equals("false")?false:true);
+			prom.setEspecial(c.getString(c.getColumnIndex("especial")).equals("false")?false:true);
 			prom.setDescripcion(c.getString(c.getColumnIndex("descripcion")));
 			prom.setCodArt(c.getString(c.getColumnIndex("codArt")));
 		} catch(Exception ex) {
@@ -293,6 +293,11 @@ public class PromocionesBLL {
 		// The list is taken first, then dbPrecio's reference is dropped, so the list can be freed
 		// once this method is done.
 		this.dbPrecio.setPromociones(null); // Hago esto para liberar espacio...
+		
+		if (promociones == null) { // No se leyeron promociones: no borro la tabla...
+			errorMessage = "No se leyeron las promociones";
+			return false;
+		}
 		
 		if (! dal.delete()) { // Borro la tabla...
 			errorMessage = dal.getErrorMessage();

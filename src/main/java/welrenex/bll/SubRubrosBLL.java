@@ -47,6 +47,7 @@ public class SubRubrosBLL {
 					c.getString(c.getColumnIndex("descripcion"))
 				);
 			} 
+			c.close();
 			
 			return q;
 		} catch(Exception ex) {
@@ -78,6 +79,7 @@ public class SubRubrosBLL {
 			for (Boolean bMoveTo = c.moveToFirst(); bMoveTo; bMoveTo = c.moveToNext()) {
 				l.add(load(c));
 			}
+			c.close();
 
 			return l;
 		} catch(Exception ex) {

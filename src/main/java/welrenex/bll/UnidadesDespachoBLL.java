@@ -61,6 +61,7 @@ public class UnidadesDespachoBLL {
 			unidadesDespacho = load(cursor);
 			lista.add(unidadesDespacho);
 		}
+		cursor.close();
 
 		return lista;
 	}

@@ -70,6 +70,7 @@ public class UpdateLogBLL {
 			}
 
 			rows = cursor.getCount();
+			cursor.close();
 
 		} catch (Exception e) {
 			errorMessage = e.getMessage();

@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sqlite.utils.DB;
+import welrenex.bll.ConfiguracionBLL;
+import welrenex.bll.LinksBLL;
 import welrenex.entity.generics.SimpleEntity;
 import welrenex.main.IntroduccionActivity;
 
@@ -129,6 +131,10 @@ public class ScreensTest {
 		drawer(R.id.micuenta);
 		assertEquals("https://www.distribuidora.example/Verificar_Usuario.aspx?Usuario=1234&Clave=clave",
 				sent().getDataString());
+
+		assertEquals("0", new LinksBLL().obtenerLink()); // no URL stored yet
+		DB._GLOBAL_CONNECTION.getDB().execSQL("INSERT INTO Links (URL) VALUES ('http://www.distribuidora.example/novedades')");
+		assertEquals("http://www.distribuidora.example/novedades", new LinksBLL().obtenerLink());
 	}
 
 	@Test
@@ -136,6 +142,7 @@ public class ScreensTest {
 		open(R.id.configuracion);
 		View v = setting(0);
 		assertTrue(((CheckBox) v.findViewById(R.id.cbCosto)).isChecked());
+		assertTrue(new ConfiguracionBLL().obtenerPrCosto());
 		v.findViewById(R.id.cbCosto).performClick();
 		v.findViewById(R.id.btnAplicar).performClick();
 		assertEquals("Configuración Guardada", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -144,6 +151,8 @@ public class ScreensTest {
 		v = setting(0);
 		assertFalse(((CheckBox) v.findViewById(R.id.cbCosto)).isChecked());
 		assertTrue(((CheckBox) v.findViewById(R.id.cbVenta)).isChecked());
+		assertFalse(new ConfiguracionBLL().obtenerPrCosto());
+		assertTrue(new ConfiguracionBLL().obtenerPrLista());
 	}
 
 	@Test

@@ -26,6 +26,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import sqlite.utils.DB;
+import welrenex.bll.CorreosBLL;
+import welrenex.bll.PromocionesBLL;
 import welrenex.main.IntroduccionActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -116,6 +118,13 @@ public class UpdateTest {
 		assertEquals("FILTROS,FRENOS,LUBRICANTES|5|FRAM,MANN,FERODO,SHELL,YPF|1>2,2>1,3>4,4>3,10>11|1.0,12.0|"
 				+ "100 false ,1 true PH-5949,1 true W712/75|ventas@distribuidora.example", sql(tables));
 		assertEquals("20250601|08:30:00|1|", sql("SELECT fecha, hora, finalizado, observ FROM UpdateLog"));
+
+		// the offer reads back as not special; an import with no list read keeps the stored rows
+		assertFalse(new PromocionesBLL().getByID(100).getEspecial());
+		String stored = sql(tables);
+		assertFalse(new PromocionesBLL(true).actualizar_promociones());
+		assertFalse(new CorreosBLL(true).actualizar_correos());
+		assertEquals(stored, sql(tables));
 	}
 
 	@Test
