@@ -252,6 +252,8 @@ public class ActualizarActivity extends ActionBarActivity {
     public void onDestroy(){
         // This matches the acquire in onCreate, so each created instance holds exactly one lock.
         mWakeLock.release();
+        // The refresh posted in onCreate stops with the activity.
+        mHandler.removeCallbacks(mUpdate);
 
         super.onDestroy();
     }
@@ -348,7 +350,7 @@ public class ActualizarActivity extends ActionBarActivity {
             tvProceso9.setText(sbCodProd.toString());
 
             // The next tick is scheduled before the rest of this pass, so the refresh runs once
-            // per second from onCreate on, whether or not an update is in progress.
+            // per second from onCreate until onDestroy, whether or not an update is in progress.
             mHandler.postDelayed(this, 1000);
 
             // Each file stage adds at most 7 points. For example, 2115 Kb downloaded gives
@@ -473,7 +475,15 @@ public class ActualizarActivity extends ActionBarActivity {
                 prgProceso.setSubTitle("Actualizando");
 
                 if(!txtRentabilidad.getText().toString().equals("")) {
-                    GlobalsVars._RENTAB = Float.valueOf(txtRentabilidad.getText().toString());
+                    try {
+                        GlobalsVars._RENTAB = Float.valueOf(txtRentabilidad.getText().toString());
+                    } catch (NumberFormatException e) {
+                        // A partly typed number (such as "." alone) starts no update.
+                        btnActualizar.setVisibility(View.VISIBLE);
+                        prgProceso.setSubTitle("Esperando");
+                        Toast.makeText(getApplicationContext(), "Ingrese una rentabilidad válida", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                 } else
                     GlobalsVars._RENTAB = (float)0;
 
@@ -500,6 +510,9 @@ public class ActualizarActivity extends ActionBarActivity {
         private UpdateLog log;
         private String errorMessage;
         private LinksBLL lnkBLL;
+        private Thread hiloRubros, hiloSubrubros;
+        // Set by a rubros, subrubros or equivalences thread that failed; read after joining them.
+        private boolean errorEnHilo;
 
 
         /**
@@ -526,39 +539,45 @@ public class ActualizarActivity extends ActionBarActivity {
         }
 
         /**
-         * The thread is not joined. A failure only sets errorMessage, which later steps may
-         * overwrite, and never makes doInBackground return false.
+         * The thread is joined in doInBackground before codProd. A failure sets errorMessage and
+         * errorEnHilo, which makes doInBackground return false.
          */
         protected void actualizarRubrosHilo(){
-            Thread t=new Thread(){
+            hiloRubros=new Thread(){
                 public void run(){
                     try{
                         if(!artBLL.actualizar_rubros()){
                             errorMessage=artBLL.getErrorMessage();
+                            errorEnHilo=true;
                         }
 
                     }catch(Exception e){
                         e.printStackTrace();
+                        errorMessage=e.toString();
+                        errorEnHilo=true;
                     }
                 }
             };
-            t.start();
+            hiloRubros.start();
         }
 
         protected void actualizarSubrubrosHilo(){
-            Thread t=new Thread(){
+            hiloSubrubros=new Thread(){
                 public void run(){
                     try{
                         if(!artBLL.actualizar_subrubros()){
                             errorMessage=artBLL.getErrorMessage();
+                            errorEnHilo=true;
                         }
 
                     }catch(Exception e){
                         e.printStackTrace();
+                        errorMessage=e.toString();
+                        errorEnHilo=true;
                     }
                 }
             };
-            t.start();
+            hiloSubrubros.start();
         }
 
         protected void actualizarEquivalenciasHilo(){
@@ -567,10 +586,13 @@ public class ActualizarActivity extends ActionBarActivity {
                     try{
                         if(!artBLL.actualizar_equivalencias()){
                             errorMessage=artBLL.getErrorMessage();
+                            errorEnHilo=true;
                         }
 
                     }catch(Exception e){
                         e.printStackTrace();
+                        errorMessage=e.toString();
+                        errorEnHilo=true;
                     }
                 }
             };
@@ -631,7 +653,8 @@ public class ActualizarActivity extends ActionBarActivity {
             }
 
 
-            // Rubros and subrubros run on their own threads, alongside the sequential steps below.
+            // Rubros and subrubros run on their own threads, alongside the sequential steps below
+            // until codProd.
             actualizarRubrosHilo();
             actualizarSubrubrosHilo();
 
@@ -658,9 +681,13 @@ public class ActualizarActivity extends ActionBarActivity {
             // Requests a collection after the articles step and before the remaining work.
             Runtime.getRuntime().gc();
 
-            // Equivalences start only after articles finish and are waited for: codProd drops the
-            // DBPrecio they read and the files are deleted right after it.
+            // Equivalences start only after articles finish. All three threads are waited for:
+            // codProd drops the DBPrecio they read and the files are deleted right after it. A
+            // failed thread fails the update with its message.
             actualizarEquivalenciasHilo();
+            try { hiloRubros.join(); hiloSubrubros.join(); } catch (InterruptedException e) { e.printStackTrace(); }
+            if(errorEnHilo)
+                return flag;
 
             if(!artBLL.actualizar_codProd()){
                 errorMessage=artBLL.getErrorMessage();

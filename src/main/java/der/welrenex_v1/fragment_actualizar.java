@@ -12,8 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lylc.widget.circularprogressbar.CircularProgressBar;
 
 import welrenex.bll.ArticulosBLL;
 import welrenex.bll.UpdateLogBLL;
@@ -33,7 +35,7 @@ public class fragment_actualizar extends Fragment {
     private Context contexto = null;
     private View vista;
     private TextView tvProceso1,tvProceso2,tvProceso3,tvProceso4,tvProceso5,tvProceso6,tvProceso7,tvProceso8,tvProceso9;
-    private ProgressBar prgProceso;
+    private CircularProgressBar prgProceso;
     private Button btnActualizar;
     private EditText txtRentabilidad;
 
@@ -44,6 +46,7 @@ public class fragment_actualizar extends Fragment {
     {
         vista = inflater.inflate(R.layout.actualizaractivity, container, false);
 
+        prgProceso = (CircularProgressBar) vista.findViewById(R.id.circularprogressbar1);
         btnActualizar = (Button) vista.findViewById(R.id.btnActualizar);
         tvProceso1= (TextView) vista.findViewById(R.id.tvProceso1);
         tvProceso2= (TextView) vista.findViewById(R.id.tvProceso2);
@@ -65,8 +68,8 @@ public class fragment_actualizar extends Fragment {
         btnActualizar.requestFocus();
 
         mHandler = new Handler();
-        // Starts the 500 ms polling loop in mUpdate. It keeps reposting itself from here on,
-        // whether or not an update is running.
+        // Starts the 500 ms polling loop in mUpdate. It keeps reposting itself until
+        // onDestroyView, whether or not an update is running.
         mHandler.post(mUpdate);
 
         prgProceso.getLayoutParams().height = 20;
@@ -83,11 +86,16 @@ public class fragment_actualizar extends Fragment {
                 contexto = v.getContext();
                 Runtime.getRuntime().gc();
 
-                // An empty field means 0. Any other text must parse as a float, or Float.valueOf
-                // throws before the task starts.
+                // An empty field means 0. Any other text must parse as a float, or the task does
+                // not start.
                 if(!txtRentabilidad.getText().toString().equals(""))
                 {
-                    GlobalsVars._RENTAB = Float.valueOf(txtRentabilidad.getText().toString());
+                    try {
+                        GlobalsVars._RENTAB = Float.valueOf(txtRentabilidad.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(contexto, "Ingrese una rentabilidad válida", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                 }
                 else
                 {
@@ -100,6 +108,13 @@ public class fragment_actualizar extends Fragment {
         });
 
         return vista;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The polling started in onCreateView ends with the views it fills.
+        mHandler.removeCallbacks(mUpdate);
+        super.onDestroyView();
     }
 
     @Override
@@ -166,8 +181,7 @@ public class fragment_actualizar extends Fragment {
             proceso.append("Actualizando codigos...: ").append(String.valueOf(Valores.porCodiProd)).append("%");
             tvProceso9.setText(proceso.toString());
 
-            // Reposts itself; nothing here removes the callback, so the loop runs as long as the
-            // handler does.
+            // Reposts itself until onDestroyView removes the callback.
             mHandler.postDelayed(this, 500);
 
         }
@@ -182,6 +196,9 @@ public class fragment_actualizar extends Fragment {
         private ArticulosBLL artBLL = new ArticulosBLL(true);
         private UpdateLog log = new UpdateLog();
         private String errorMessage;
+        private Thread hiloRubros, hiloSubrubros, hiloEquivalencias;
+        // Set by a rubros, subrubros or equivalencias thread that failed; read after joining them.
+        private boolean errorEnHilo;
 
         public ActualizarCatalogo(){
 
@@ -189,12 +206,12 @@ public class fragment_actualizar extends Fragment {
         }
 
         /**
-         * Returns as soon as the thread starts; doInBackground does not wait for it. A failure
-         * here only sets errorMessage and does not stop the chain.
+         * Returns as soon as the thread starts; doInBackground joins it before codProd. A failure
+         * here sets errorMessage and errorEnHilo, which fails the update there.
          */
         protected void actualizarRubrosHilo(){
 
-            Thread thread = new Thread(){
+            hiloRubros = new Thread(){
 
                 public void run() {
 
@@ -203,20 +220,23 @@ public class fragment_actualizar extends Fragment {
                         if(!artBLL.actualizar_rubros()){
 
                             errorMessage = artBLL.getErrorMessage();
+                            errorEnHilo = true;
                         }
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        errorMessage = e.toString();
+                        errorEnHilo = true;
                     }
                 }
             };
-            thread.start();
+            hiloRubros.start();
         }
 
 
         protected void actualizarSubrubrosHilo(){
 
-            Thread thread = new Thread(){
+            hiloSubrubros = new Thread(){
 
                 public void run() {
 
@@ -225,20 +245,23 @@ public class fragment_actualizar extends Fragment {
                         if(!artBLL.actualizar_subrubros()){
 
                             errorMessage = artBLL.getErrorMessage();
+                            errorEnHilo = true;
                         }
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        errorMessage = e.toString();
+                        errorEnHilo = true;
                     }
                 }
             };
-            thread.start();
+            hiloSubrubros.start();
         }
 
 
         protected void actualizarEquivalenciasHilo(){
 
-            Thread thread = new Thread(){
+            hiloEquivalencias = new Thread(){
 
                 public void run() {
 
@@ -247,21 +270,24 @@ public class fragment_actualizar extends Fragment {
                         if(!artBLL.actualizar_equivalencias()) {
 
                             errorMessage = artBLL.getErrorMessage();
+                            errorEnHilo = true;
                         }
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        errorMessage = e.toString();
+                        errorEnHilo = true;
                     }
                 }
             };
-            thread.start();
+            hiloEquivalencias.start();
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
 
             // Each stage runs only if the one before it returned true, so errorMessage holds the
-            // message of the first synchronous stage that failed.
+            // message of the first synchronous stage that failed, or of a failed thread.
             Boolean resultado = false;
             //obtenemos el archivo desde el servidor
             DBPrecio db = new DBPrecio();
@@ -328,11 +354,16 @@ public class fragment_actualizar extends Fragment {
                                 Runtime.getRuntime().gc();
 
                                 publishProgress(6);
-                                // Equivalencias likewise run on a thread that is not joined before
-                                // codProd starts and before success is reported.
+                                // Equivalencias likewise run on a thread. All three threads are
+                                // joined before codProd, which drops the DBPrecio they read, and a
+                                // failed thread fails the update.
                                 actualizarEquivalenciasHilo();
                                 publishProgress(7);
-                                if(!artBLL.actualizar_codProd()){
+                                try { hiloRubros.join(); hiloSubrubros.join(); hiloEquivalencias.join(); } catch (InterruptedException e) { e.printStackTrace(); }
+                                if(errorEnHilo){
+                                    // errorMessage holds the failed thread's message
+                                }
+                                else if(!artBLL.actualizar_codProd()){
 
                                     errorMessage = artBLL.getErrorMessage();
                                 }

@@ -117,6 +117,9 @@ public class fragment_variacionporc extends Fragment {
                 // Every adapter here is filled with SimpleEntity items by the cargar* methods, so
                 // this cast relies on that.
                 SimpleEntity f = (SimpleEntity) adapterView.getItemAtPosition(i);
+                // The same marca again (as when the spinner first lays out a restored selection)
+                // keeps the Rubros and SRB options.
+                if(f.getCodigo() == selectedCodMarca) return;
 
                 selectedCodMarca = f.getCodigo();
 
@@ -141,6 +144,7 @@ public class fragment_variacionporc extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 SimpleEntity f = (SimpleEntity) adapterView.getItemAtPosition(i);
+                if(f.getCodigo() == selectedCodRub) return;
 
                 selectedCodRub = f.getCodigo();
 
@@ -287,12 +291,15 @@ public class fragment_variacionporc extends Fragment {
             if(chkMarcas.isChecked()) {
                 cmbMarcas.setEnabled(true);
                 cmbMarcas.setSelection(GlobalsVars.cmbMarcas);
+                // The spinner reports the selection only when laid out; Rubros needs its code now.
+                selectedCodMarca = ((SimpleEntity) cmbMarcas.getSelectedItem()).getCodigo();
             }
 
             chkRubros.setChecked(GlobalsVars.chkRubros);
             if(chkRubros.isChecked()) {
                 cmbRubros.setEnabled(true);
                 cmbRubros.setSelection(GlobalsVars.cmbRubros);
+                selectedCodRub = ((SimpleEntity) cmbRubros.getSelectedItem()).getCodigo();
             }
 
             chkSRB.setChecked(GlobalsVars.chkSRB);
@@ -419,12 +426,16 @@ public class fragment_variacionporc extends Fragment {
         String ST = String.valueOf(op1)+String.valueOf(op2)+String.valueOf(op3);
 
         // All three selected codes are always passed, even for unchecked categories; ST tells
-        // calcularVarPor which ones apply. Float.valueOf throws NumberFormatException on empty or
-        // non-numeric text, so both fields must hold a number.
-        if(!li.calcularVarPor(ST,Float.valueOf(txtDescuento.getText().toString()), Float.valueOf(txtRentabilidad.getText().toString()), selectedCodMarca, selectedCodRub, selectedCodSRB)){
-            Toast.makeText(getActivity(), li.getErrorMessage(), Toast.LENGTH_LONG).show();
-        }else{
-            Toast.makeText(getActivity(), "Proceso finalizado con \u00e9xito", Toast.LENGTH_LONG).show();
+        // calcularVarPor which ones apply. Empty or non-numeric text in either field changes no
+        // price and asks for numbers.
+        try {
+            if(!li.calcularVarPor(ST,Float.valueOf(txtDescuento.getText().toString()), Float.valueOf(txtRentabilidad.getText().toString()), selectedCodMarca, selectedCodRub, selectedCodSRB)){
+                Toast.makeText(getActivity(), li.getErrorMessage(), Toast.LENGTH_LONG).show();
+            }else{
+                Toast.makeText(getActivity(), "Proceso finalizado con \u00e9xito", Toast.LENGTH_LONG).show();
+            }
+        } catch (NumberFormatException e) {
+            Toast.makeText(getActivity(), "Ingrese valores numéricos en descuento y rentabilidad", Toast.LENGTH_LONG).show();
         }
 
 

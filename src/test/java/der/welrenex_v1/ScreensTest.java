@@ -29,6 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import sqlite.utils.DB;
 import welrenex.entity.generics.SimpleEntity;
+import welrenex.main.GlobalsVars;
 import welrenex.main.IntroduccionActivity;
 
 import static java.util.Arrays.asList;
@@ -69,6 +70,33 @@ public class ScreensTest {
 			double[] p = after.get(code);
 			double expected = code.equals("C-2433") ? p[0] * 0.8 * 1.5 : before.get(code)[1];
 			assertEquals(code, expected, p[1], 0.01);
+		}
+	}
+
+	@Test
+	public void profitPercentagesKeepARestoredMarcaAndRubroAndAskForNumbers() throws Exception {
+		start();
+		Map<String, double[]> before = prices();
+		GlobalsVars.rentabilidad = "30";
+		GlobalsVars.chkMarcas = GlobalsVars.chkRubros = true;
+		GlobalsVars.cmbMarcas = 2; // MANN, the marcas being in alphabetical order
+		View v;
+		try {
+			v = open(R.id.vporcentual).getView();
+		} finally {
+			GlobalsVars.rentabilidad = null;
+			GlobalsVars.chkMarcas = GlobalsVars.chkRubros = false;
+			GlobalsVars.cmbMarcas = 0;
+		}
+		assertTrue(((CheckBox) v.findViewById(R.id.chkSelRubro)).isChecked());
+		Spinner rubros = (Spinner) v.findViewById(R.id.cmbRubros);
+		assertEquals(1, rubros.getCount()); // MANN's rubros only
+		assertEquals("FILTROS", ((SimpleEntity) rubros.getSelectedItem()).getDescripcion());
+
+		Map<String, double[]> after = procesar(v, "", "30");
+		assertEquals("Ingrese valores numéricos en descuento y rentabilidad", ShadowToast.getTextOfLatestToast());
+		for (String code : before.keySet()) {
+			assertEquals(code, before.get(code)[1], after.get(code)[1], 0);
 		}
 	}
 

@@ -2,6 +2,7 @@ package der.welrenex_v1;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,9 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -106,13 +109,12 @@ public class UpdateTest {
 				+ "CA-9482|FILTRO AIRE FRAM CA9482|980|882|1058.4|20|10|1|12|100|21|8|1|0",
 				sql("SELECT codArt, descripcion, precioLista, costo, precioVenta, rentabilidad, descuento, codRubro, codSrb,"
 						+ " codMarca, alicuota, existencia, nuevo, id_promocion FROM Articulos WHERE idArticulo IN (1, 3)"));
-		// rubros and subrubros are written by threads the update does not wait for
+		// the update waits for the rubros, subrubros and equivalences threads, so all is written
 		final String tables = "SELECT (SELECT group_concat(descripcion) FROM Rubros), (SELECT COUNT(*) FROM SubRubros),"
 				+ " (SELECT group_concat(descripcion) FROM Marcas), (SELECT group_concat(idArticuloO || '>' || idArticuloD) FROM Equivalencias),"
 				+ " (SELECT group_concat(UnidadD) FROM UnidadesDespacho WHERE idArticulo = 11),"
 				+ " (SELECT group_concat(id || ' ' || especial || ' ' || codArt) FROM Promociones),"
 				+ " (SELECT group_concat(correo) FROM Correos WHERE pedidoEspecial = 'true')";
-		host.until(() -> !sql(tables).contains("null"), 10000);
 		assertEquals("FILTROS,FRENOS,LUBRICANTES|5|FRAM,MANN,FERODO,SHELL,YPF|1>2,2>1,3>4,4>3,10>11|1.0,12.0|"
 				+ "100 false ,1 true PH-5949,1 true W712/75|ventas@distribuidora.example", sql(tables));
 		assertEquals("20250601|08:30:00|1|", sql("SELECT fecha, hora, finalizado, observ FROM UpdateLog"));
@@ -142,6 +144,61 @@ public class UpdateTest {
 			}
 		}
 		return s.toString();
+	}
+
+	@Test
+	public void aHalfTypedProfitStartsNothingAndAFailedRubrosImportFailsTheUpdate() throws Exception {
+		ActualizarActivity update = updateScreen("1234", "clave");
+		((EditText) update.findViewById(R.id.txtRentabilidad)).setText(".");
+		update.findViewById(R.id.btnActualizar).performClick();
+		workDone();
+		host.idle();
+		assertEquals("Ingrese una rentabilidad válida", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, update.findViewById(R.id.btnActualizar).getVisibility());
+
+		DB._GLOBAL_CONNECTION.getDB().execSQL("DROP TABLE Rubros");
+		((EditText) update.findViewById(R.id.txtRentabilidad)).setText("20");
+		update.findViewById(R.id.btnActualizar).performClick();
+		assertTrue(dialogShown().startsWith("Mensaje del sistema: "));
+		assertEquals("0", sql("SELECT finalizado FROM UpdateLog"));
+		assertFalse(update.isFinishing());
+
+		for (ActivityController<?> c : host.started) {
+			if (c.get() == update) c.pause().stop().destroy();
+		}
+		assertFalse(refreshPending(update));
+	}
+
+	/** Whether the screen's refresh (its field mUpdate) is still posted to its handler mHandler. */
+	private static boolean refreshPending(Object screen) throws Exception {
+		Field handler = screen.getClass().getDeclaredField("mHandler"), refresh = screen.getClass().getDeclaredField("mUpdate");
+		handler.setAccessible(true);
+		refresh.setAccessible(true);
+		return ((Handler) handler.get(screen)).hasCallbacks((Runnable) refresh.get(screen));
+	}
+
+	@Test
+	public void theUpdateFragmentOpensRefusesAHalfTypedProfitAndFailsWithAFailedRubrosImport() throws Exception {
+		updateScreen("1234", "clave");
+		MainActivity main = null;
+		for (ActivityController<?> c : host.started) {
+			main = c.get() instanceof MainActivity ? (MainActivity) c.get() : main;
+		}
+		fragment_actualizar f = new fragment_actualizar();
+		main.getFragmentManager().beginTransaction().replace(R.id.container, f).commitNow();
+		View v = f.getView();
+		((EditText) v.findViewById(R.id.txtRentabilidad)).setText(".");
+		v.findViewById(R.id.btnActualizar).performClick();
+		assertEquals("Ingrese una rentabilidad válida", ShadowToast.getTextOfLatestToast());
+
+		DB._GLOBAL_CONNECTION.getDB().execSQL("DROP TABLE Rubros");
+		((EditText) v.findViewById(R.id.txtRentabilidad)).setText("20");
+		v.findViewById(R.id.btnActualizar).performClick();
+		assertTrue(dialogShown().startsWith("Mensaje del sistema: "));
+		assertEquals("0", sql("SELECT finalizado FROM UpdateLog"));
+
+		main.getFragmentManager().beginTransaction().remove(f).commitNow();
+		assertFalse(refreshPending(f));
 	}
 
 	@Test
