@@ -74,6 +74,7 @@ public class LoginActivity extends Activity {
 	    		ByteArrayOutputStream byteArrayBuffer = new ByteArrayOutputStream();
 	    		byte[] buffer = new byte[5];
 	    		is.read(buffer);
+	    		conn.disconnect();
 	    		byteArrayBuffer.write(buffer);
 	    		String onlineVersion = byteArrayBuffer.toString();
 	    		onlineVersion = onlineVersion.replaceAll("[^\\w\\s\\\\.]","");
@@ -92,7 +93,7 @@ public class LoginActivity extends Activity {
 	    			}
 					byteArrayBuffer.close();
 					
-				} catch (IOException e) {
+				} catch (IOException | NumberFormatException e) {
 	    			e.printStackTrace();
 	    		} catch (PackageManager.NameNotFoundException e) {
 	    			
@@ -194,7 +195,7 @@ public class LoginActivity extends Activity {
 				else{
 					mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 					mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if (mWifi.isConnected() || mMobile.isConnected()){ 
+					if ((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected())){ 
 						ValidarCliente task = new ValidarCliente();
 						task.execute(txtUsuario.getText().toString(),txtPassword.getText().toString());
 					}
@@ -251,11 +252,12 @@ public class LoginActivity extends Activity {
 		    default:
 		}
 		
-		// Borro las preferencias guardadas
+		// Borro las preferencias guardadas si pasaron dos horas desde la última comprobación
 		
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.clear();
+		if (prefs.getLong("lastUpdateTime", 0) + 7200000 < System.currentTimeMillis())
+			editor.clear();
 		editor.commit();
 		
 		
@@ -263,6 +265,7 @@ public class LoginActivity extends Activity {
 		
 		SharedPreferences prefs2 = getPreferences(MODE_PRIVATE);
 		boolean actualizado = prefs2.getBoolean("actualizado",true);
+		GlobalsVars.ACTUALIZADO = actualizado;
 		
 		// Cada dos horas
 		
@@ -346,9 +349,9 @@ public class LoginActivity extends Activity {
 		    	  
 		      }else{ 
 		    	  
-		    	  if (bll.insert(cli)) {
+		    	  if (ws.getPassword().equals(cli.getClave()) && bll.insert(cli)) {
 		    	  
-		    	  // Lo encontro en la DB, actualizo las vars
+		    	  // Lo encontro en la DB con la misma clave, actualizo las vars
 				   	  GlobalsVars._NROCTA_ACTUAL = ws.getNroCuenta();
 					  GlobalsVars._CLAVE = ws.getPassword();
 					  GlobalsVars._DESC1 = cli.getDescuento();
@@ -371,7 +374,7 @@ public class LoginActivity extends Activity {
 			if (!result){ 
 				mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				if (!mWifi.isConnected() && !mMobile.isConnected()){
+				if ((mWifi == null || !mWifi.isConnected()) && (mMobile == null || !mMobile.isConnected())){
 					alertDialog.setTitle("Mensaje de usuario");
 					alertDialog.setMessage("No se encuentra conectado a internet");
 					alertDialog.show();

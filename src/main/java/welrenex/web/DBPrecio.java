@@ -398,10 +398,14 @@ public class DBPrecio {
     					articu.setHabilitado(!campos[13].trim().toLowerCase().equals("false"));
     					articu.setBaja(!campos[14].trim().toLowerCase().equals("false"));
     					articu.setMerchandising(!campos[16].trim().toLowerCase().equals("false"));
-    					articu.setNuevo(!campos[17].trim().toLowerCase().equals("false"));
-    					articu.setProximamente(!campos[18].trim().toLowerCase().equals("false"));
-    					articu.setDemorado(!campos[19].trim().toLowerCase().equals("false"));
-    					articu.setIdPromocion(Integer.valueOf((campos[20].equals(""))?"0":campos[20]));
+    					if(campos.length>17) //Para campos nuevos en el txt
+    						articu.setNuevo(!campos[17].trim().toLowerCase().equals("false"));
+    					if(campos.length>18)
+    						articu.setProximamente(!campos[18].trim().toLowerCase().equals("false"));
+    					if(campos.length>19)
+    						articu.setDemorado(!campos[19].trim().toLowerCase().equals("false"));
+    					if(campos.length>20) //Para no pasar un error si no hay IDPromocion
+    						articu.setIdPromocion(Integer.valueOf((campos[20].equals(""))?"0":campos[20]));
     					
     					float valor=getRentabilidad
     							(	marc.getCodigo(),
@@ -468,7 +472,8 @@ public class DBPrecio {
 					{
 						articu.setNuevo(!campos[17].trim().toLowerCase().equals("false"));
 						articu.setProximamente(!campos[18].trim().toLowerCase().equals("false"));
-		    			articu.setDemorado(!campos[19].trim().toLowerCase().equals("false"));
+						if(campos.length>19)
+		    				articu.setDemorado(!campos[19].trim().toLowerCase().equals("false"));
 					}
 
 					if(campos.length>20) //Para no pasar un error si no hay IDPromocion

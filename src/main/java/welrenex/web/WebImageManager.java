@@ -25,15 +25,17 @@ public class WebImageManager {
 	
 	public Bitmap getImage() {
 		Bitmap bmImg=null;
+		HttpURLConnection conn=null;
 	    try {
 	         URL myFileUrl = new URL(urlAddress);
-	         HttpURLConnection conn= (HttpURLConnection)myFileUrl.openConnection();
+	         conn= (HttpURLConnection)myFileUrl.openConnection();
 	         conn.connect();
 	         // Returns null with errorMessage untouched when the stream is not a decodable image;
 	         // returns null with the exception text in errorMessage when connecting fails.
 	         InputStream is = conn.getInputStream();
 	         bmImg = BitmapFactory.decodeStream(is);
 	    } catch (Exception e) {errorMessage=e.getMessage();}
+	    finally {if (conn!=null) conn.disconnect();}
 	    
 	    return bmImg;
 	}

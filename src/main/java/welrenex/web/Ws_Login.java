@@ -53,22 +53,22 @@ public class Ws_Login {
         	if(Integer.valueOf(envelope.getResponse().toString()) == 0) {
         		//Si la cuenta es válida, recuperamos los descuentos aplicables
         		
-            	recuperarDescuentos(nroCuenta);
-        		return true;
+            	return recuperarDescuentos(nroCuenta);
             	
         	}  else return false;
         } catch (Exception e) {
         	System.out.print(e.getMessage());
+        	message = e.getMessage();
         	return false;
         }
 	}
 	
 	/**
 	 * Expects a response like "5.5|10", which sets _DESC1 to 5.5 and _DESC2 to 10.0. A response
-	 * with no "|" throws on index 1 after _DESC1 is already written. Errors are only printed, so
-	 * the caller cannot tell that the discounts were not loaded.
+	 * with no "|" throws on index 1 after _DESC1 is already written. Errors give false, with the
+	 * exception text in the error message.
 	 */
-	public void recuperarDescuentos(int codCli) {
+	public Boolean recuperarDescuentos(int codCli) {
 		try {
            	String URL = "http://services.example/Ws_Dercli/WSClientes.asmx";
             String NAMESPACE = "http://tempuri.org/";
@@ -90,9 +90,12 @@ public class Ws_Login {
             
             GlobalsVars._DESC1 = Float.valueOf(arr_response[0]);
             GlobalsVars._DESC2 = Float.valueOf(arr_response[1]);
+            return true;
             
         } catch (Exception e){        	
         	System.out.print(e.getMessage());
+        	message = e.getMessage();
+        	return false;
         }
     }
 	
@@ -124,6 +127,7 @@ public class Ws_Login {
             } else return false;
         } catch (Exception e) {
         	System.out.print(e.getMessage());
+        	message = e.getMessage();
         	return false;
         }
 	}

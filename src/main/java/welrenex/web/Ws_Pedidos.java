@@ -139,7 +139,7 @@ public class Ws_Pedidos {
     			return false;
     		default:
     			//Se autorizó correctamente
-    			if(!pbll.marcarEnviado(pedido.getIdPedidoC(),idPedido,GlobalsVars.observaciones)) {
+    			if(!pbll.marcarEnviado(pedido.getIdPedidoC(),idPedido,observ)) {
     				ErrorMessage = pbll.getErrorMessage();
     				return false;
     			}

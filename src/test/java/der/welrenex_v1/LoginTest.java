@@ -1,12 +1,17 @@
 package der.welrenex_v1;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -14,8 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 
 import sqlite.utils.DB;
+import stubserver.DistributorServer;
 import welrenex.main.GlobalsVars;
 import welrenex.main.IntroduccionActivity;
 import welrenex.main.LoginActivity;
@@ -27,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	@After
 	public void resetStatics() throws Exception {
@@ -92,11 +102,47 @@ public class LoginTest {
 		assertTrue(message().contains("(000) 0000-0000"));
 
 		((EditText) login.findViewById(R.id.txtClave)).setText("mala");
+		// a Wi-Fi-only device out of its Wi-Fi: it has no mobile network at all
+		ConnectivityManager network = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		login.findViewById(R.id.btnEntrar).performClick();
+		assertEquals("No se encuentra conectado a internet", message());
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
 		login.findViewById(R.id.btnEntrar).performClick();
 		awaitMessage(host, "El usuario y/o contraseña es incorrecto");
 		assertFalse(login.isFinishing());
 		try (Cursor c = clients()) {
 			assertEquals(0, c.getCount());
+		}
+
+		// the account stored by an earlier login: a wrong password is refused all the same
+		DB._GLOBAL_CONNECTION.getDB().execSQL("INSERT INTO Clientes (idCliente, codCli, clave, descuento) VALUES (1, 1234, 'clave', 10)");
+		ShadowAlertDialog.reset();
+		((EditText) login.findViewById(R.id.txtNroCuenta)).setText("1234");
+		((EditText) login.findViewById(R.id.txtClave)).setText("mala");
+		login.findViewById(R.id.btnEntrar).performClick();
+		awaitMessage(host, "El usuario y/o contraseña es incorrecto");
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void aDiscountAnswerThatCannotBeReadFailsTheFirstLogin() throws Exception {
+		Files.write(folder.newFile("accounts.txt").toPath(), "1234|clave|1|10,5|5\n".getBytes("UTF-8"));
+		Host.server();
+		DistributorServer distributor = new DistributorServer(folder.getRoot().toPath()).start(0);
+		System.setProperty("http.proxyPort", String.valueOf(distributor.port()));
+		try {
+			Host host = new Host();
+			LoginActivity login = App.logIn(host, "1234", "clave");
+			awaitMessage(host, "El usuario y/o contraseña es incorrecto");
+			assertFalse(login.isFinishing());
+			try (Cursor c = clients()) {
+				assertEquals(0, c.getCount());
+			}
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(Host.server().port()));
+			distributor.stop();
 		}
 	}
 

@@ -2,6 +2,7 @@ package der.welrenex_v1;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,13 +21,18 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import sqlite.utils.DB;
+import welrenex.bll.ArticulosBLL;
+import welrenex.main.GlobalsVars;
 import welrenex.main.IntroduccionActivity;
+import welrenex.main.LoginActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +122,26 @@ public class UpdateTest {
 		assertEquals("FILTROS,FRENOS,LUBRICANTES|5|FRAM,MANN,FERODO,SHELL,YPF|1>2,2>1,3>4,4>3,10>11|1.0,12.0|"
 				+ "100 false ,1 true PH-5949,1 true W712/75|ventas@distribuidora.example", sql(tables));
 		assertEquals("20250601|08:30:00|1|", sql("SELECT fecha, hora, finalizado, observ FROM UpdateLog"));
+	}
+
+	@Test
+	public void rowsInTheOlderShorterFormatsAreImportedForEveryClient() throws Exception {
+		host.launch();
+		host.until(LoginActivity.class); // the app's database is open
+		Path downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toPath();
+		Files.createDirectories(downloads);
+		Files.write(downloads.resolve("Lub.txt"), "3333|300|31\n".getBytes("UTF-8"));
+		Files.write(downloads.resolve("DBPRECIO_Log.txt"), "1|20250601|08:30:00\n".getBytes("UTF-8"));
+		// rows that end at nuevo (18 fields) and at proximamente (19 fields)
+		Files.write(downloads.resolve("dbprecio.txt"), ("9|HX7-4L|ACEITE SHELL HELIX HX7 10W40 4L|1540000|3|LUBRICANTES|31|ACEITES DE MOTOR|300|SHELL|2100||40|true|false|false|false|true\n"
+				+ "10|HX8-4L|ACEITE SHELL HELIX HX8 5W30 4L|1890000|3|LUBRICANTES|31|ACEITES DE MOTOR|300|SHELL|2100||15|true|false|false|false|false|false\n").getBytes("UTF-8"));
+		for (int account : new int[] {3333, 1234}) { // a lubricants client, then any other
+			GlobalsVars._NROCTA_ACTUAL = account;
+			ArticulosBLL articles = new ArticulosBLL(true);
+			assertTrue(account + ": " + articles.getErrorMessage(), articles.leer_txt() && articles.actualizar_articulos());
+			assertEquals("HX7-4L|1;HX8-4L|0", sql("SELECT codArt, nuevo FROM Articulos ORDER BY codArt"));
+		}
+		GlobalsVars._NROCTA_ACTUAL = 0;
 	}
 
 	@Test
