@@ -179,9 +179,11 @@ public class ArtCursorAdapter extends ResourceCursorAdapter {
 				// "U+" is rewritten to "0x" so that Integer.decode parses the digits as hex.
 				nombre=nombre.replace("U+","0x");
 				while(nombre.contains("0x")){
-					// Each escape is taken as exactly 7 chars, i.e. "0x" plus five hex digits,
-					// e.g. "0x1F600" becomes code point 0x1F600 (two UTF-16 chars).
-					String temp=nombre.substring(nombre.indexOf("0x"),nombre.indexOf("0x")+7);
+					// Each escape is "0x" plus the hex digits that follow it, at most five, e.g.
+					// "0x2764" or "0x1F600" (code point 0x1F600, two UTF-16 chars).
+					int ini=nombre.indexOf("0x"), fin=ini+2;
+					while(fin<nombre.length() && fin<ini+7 && Character.digit(nombre.charAt(fin),16)>=0) fin++;
+					String temp=nombre.substring(ini,fin);
 					nombre=nombre.replace(temp, String.valueOf(Character.toChars(Integer.decode(temp))));
 				}
 			}
@@ -189,6 +191,7 @@ public class ArtCursorAdapter extends ResourceCursorAdapter {
 			txtPromocion.setVisibility(View.VISIBLE);
 			vPromocion.setBackgroundResource(R.drawable.fire);
 		}
+		cur_promocion.close();
 	}
 	
 

@@ -151,6 +151,8 @@ public class ArtNuevosActivity extends ActionBarActivity {
 			alertDialog.show();
 		} else {
 
+			// Se cierra el cursor de la búsqueda anterior (changeCursor cierra el anterior).
+			adapter.changeCursor(null);
 			adapter = new ArtCursorAdapter(ArtNuevosActivity.this,
 					R.layout.list_item_articulos, cursor);
 			lvArticulos.setAdapter(adapter);

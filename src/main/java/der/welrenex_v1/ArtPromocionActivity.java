@@ -179,6 +179,8 @@ public class ArtPromocionActivity extends ActionBarActivity {
 			alertDialog.show();
 		} else {
 
+			// Se cierra el cursor de la búsqueda anterior (changeCursor cierra el anterior).
+			adapter.changeCursor(null);
 			adapter = new ArtCursorAdapter(ArtPromocionActivity.this,
 					R.layout.list_item_articulos, cursor);
 			lvArticulos.setAdapter(adapter);

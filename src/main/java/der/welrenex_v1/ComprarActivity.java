@@ -301,8 +301,8 @@ public class ComprarActivity extends ActionBarActivity {
 			return;
 		}
 
-		// An empty quantity or the text "0" is rejected before any parsing.
-		if (this.editCantidad.getText().toString().trim().equals("") || this.editCantidad.getText().toString().trim().equals("0")) {
+		// An empty quantity or one made only of zeros ("0", "00") is rejected before any parsing.
+		if (this.editCantidad.getText().toString().trim().equals("") || this.editCantidad.getText().toString().trim().matches("0+")) {
 			dlg.setTitle("Mensaje del Sistema");
 			dlg.setMessage("Debe ingresar la cantidad o la cantidad no puede ser 0 (cero).");
 			dlg.show();

@@ -84,7 +84,7 @@ public class Fragment_EnviarPedido extends Fragment {
 	{
 		if(!GlobalsVars.ACTUALIZADO)
 		{
-			AlertDialog.Builder ady = new AlertDialog.Builder(getActivity().getApplicationContext());
+			AlertDialog.Builder ady = new AlertDialog.Builder(getActivity());
 			ady.setIcon(R.drawable.error);
 			ady.setTitle("Actualizaci\u00f3n Disponible");
 			ady.setMessage("Es necesario actualizar la aplicaci\u00f3n para seguir con su uso");
@@ -198,8 +198,9 @@ public class Fragment_EnviarPedido extends Fragment {
 				GlobalsVars.observaciones = txtObserv.getText().toString();
 				
 				
-				// Sending is allowed only when Wi-Fi or mobile data reports a connection.
-				if (!mWifi.isConnected() && !mMobile.isConnected()) {
+				// Sending is allowed only when Wi-Fi or mobile data reports a connection; a device
+				// without one of them gives no info for it.
+				if (!((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected()))) {
 				myDialog.setTitle("Mensaje de usuario");
 				myDialog.setMessage("No se encuentra conectado a internet");
 				myDialog.show();
@@ -540,7 +541,8 @@ public class Fragment_EnviarPedido extends Fragment {
 						}
 						else
 						{
-							regreso = false;
+							// Una línea no enviada: el pedido no se confirma.
+							return false;
 						}
 				
 					}
@@ -557,10 +559,10 @@ public class Fragment_EnviarPedido extends Fragment {
 			} 
 			catch (XmlPullParserException e) 
 			{
-				// Only XML parsing errors are caught here; the value returned is whatever regreso
-				// held when the error occurred.
+				// Only XML parsing errors are caught here; the order is then reported as not sent.
 				xmlParseExeption = e;
 				xmlParseExeption.printStackTrace();
+				regreso = false;
 			}
 			
 			return regreso;

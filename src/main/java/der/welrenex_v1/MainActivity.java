@@ -178,6 +178,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Solo la actualización del catálogo se inicia con el código 0
+        if (requestCode != 0) return;
         AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 
         if (Valores.finish_acitivity && Valores.result_activity) {
@@ -300,7 +302,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             onNavigationDrawerItemSelected(7);
             GlobalsVars.Opcion = 9;
         } else if (itemId == R.id.micuenta) {
-            Intent launchNewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.distribuidora.example/Verificar_Usuario.aspx?Usuario=" + GlobalsVars._NROCTA_ACTUAL + "&Clave=" + GlobalsVars._CLAVE));
+            Intent launchNewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.distribuidora.example/Verificar_Usuario.aspx?Usuario=" + GlobalsVars._NROCTA_ACTUAL + "&Clave=" + Uri.encode(GlobalsVars._CLAVE)));
             startActivity(launchNewIntent);
 
         } else if (itemId == R.id.anuevos) {
@@ -380,7 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 8:
                 menuMultipleActions.collapse();
                 Intent intent2 = new Intent(getApplicationContext(), ArtNuevosActivity.class);
-                startActivityForResult(intent2, 0);
+                startActivityForResult(intent2, 8);
                 fragmentId = "8";
                 break;
             case 9:
@@ -391,7 +393,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 10:
                 menuMultipleActions.collapse();
                 Intent intentPromo = new Intent(getApplicationContext(), ArtPromocionActivity.class);
-                startActivityForResult(intentPromo, 0);
+                startActivityForResult(intentPromo, 10);
                 fragmentId = "10";
                 break;
 

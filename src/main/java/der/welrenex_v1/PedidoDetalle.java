@@ -102,8 +102,9 @@ public class PedidoDetalle extends ActionBarActivity {
 	                        (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 	                mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	                mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-	                // The resend starts only if either Wi-Fi or mobile data reports connected.
-	                if (mWifi.isConnected() || mMobile.isConnected()) {
+	                // The resend starts only if either Wi-Fi or mobile data reports connected; a device
+	                // without one of them gives no info for it.
+	                if ((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected())) {
 	                	try
 						{
 							if(reenviando == false){
@@ -164,6 +165,7 @@ public class PedidoDetalle extends ActionBarActivity {
 			} 
 			catch (XmlPullParserException e) {
 				e.printStackTrace();
+				ErrorMessage = e.getMessage();
 			}
 						
 			return enovado;

@@ -20,6 +20,7 @@ public class SplashActivity extends Activity {
 	 */
 	private long SPLASH_DELAY = 1000;
 	private ImageView logoInicio;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -60,9 +61,17 @@ public class SplashActivity extends Activity {
 			
 		}
 		
-		Timer timer = new Timer();
+		timer = new Timer();
 	    //Esperar SPLASH_DELAY antes de pasar al login
 	   	timer.schedule(task,SPLASH_DELAY);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// La espera termina con la pantalla: el login no se abre después de cerrarla.
+		timer.cancel();
+		super.onDestroy();
 	}
 
 }

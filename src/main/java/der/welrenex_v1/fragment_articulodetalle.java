@@ -155,15 +155,17 @@ public class fragment_articulodetalle extends Fragment {
             String s = promocion.getNombre();
 
             // Turns each "U+" escape into its character, for example "U+1F600" becomes "0x1F600"
-            // and then that code point. Every marker must be followed by exactly five hex digits,
-            // because the code is taken as a fixed 7 characters.
+            // and then that code point. The code is "0x" plus the hex digits that follow it, at
+            // most five, so "U+2764" works too.
             if (s.contains("U+")) {
 
                 s = s.replace("U+", "0x");
 
                 while (s.contains("0x")) {
 
-                    String code = s.substring(s.indexOf("0x"), (s.indexOf("0x") + 7));
+                    int ini = s.indexOf("0x"), fin = ini + 2;
+                    while (fin < s.length() && fin < ini + 7 && Character.digit(s.charAt(fin), 16) >= 0) fin++;
+                    String code = s.substring(ini, fin);
                     s = s.replace(code, String.valueOf(Character.toChars(Integer.decode(code))));
                 }
             }
@@ -178,7 +180,9 @@ public class fragment_articulodetalle extends Fragment {
 
                 while (s.contains("0x")) {
 
-                    String code = s.substring(s.indexOf("0x"), (s.indexOf("0x") + 7));
+                    int ini = s.indexOf("0x"), fin = ini + 2;
+                    while (fin < s.length() && fin < ini + 7 && Character.digit(s.charAt(fin), 16) >= 0) fin++;
+                    String code = s.substring(ini, fin);
                     s = s.replace(code, String.valueOf(Character.toChars(Integer.decode(code))));
                 }
             }
@@ -259,8 +263,8 @@ public class fragment_articulodetalle extends Fragment {
         mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // With neither Wi-Fi nor mobile connected, the offline message is shown and no download is
-        // started.
-        if (!mWifi.isConnected() && !mMobile.isConnected()) {
+        // started. A device without one of them gives no info for it.
+        if (!((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected()))) {
 
             progressBar.setVisibility(View.INVISIBLE);
             tvMensaje.setVisibility(View.VISIBLE);

@@ -37,8 +37,8 @@ public class fragment_articulos extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// This one dialog is shared by the error, incomplete-update, first-step and
-		// mandatory-update branches. Each branch rewrites its title, message and button.
+		// This one dialog is shared by the incomplete-update, first-step and mandatory-update
+		// branches. Each branch rewrites its title, message and button. The error has its own.
 		final AlertDialog dlg = new AlertDialog.Builder(container.getContext())
 				.create();
 		ArticulosBLL ArticulosBLL = new ArticulosBLL(false);
@@ -57,9 +57,8 @@ public class fragment_articulos extends Fragment {
 			// A null cursor means the query failed. The BLL's error message is shown and the list
 			// is left without an adapter.
 			if (cursor == null) {
-				dlg.setTitle("Error");
-				dlg.setMessage(ArticulosBLL.getErrorMessage());
-				dlg.show();
+				new AlertDialog.Builder(container.getContext()).setTitle("Error")
+						.setMessage(ArticulosBLL.getErrorMessage()).show();
 			} else {
 				ArtCursorAdapter dataAdapter = new ArtCursorAdapter(activity,
 						R.layout.list_item_articulos, cursor);
@@ -234,6 +233,14 @@ public class fragment_articulos extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// El cursor de la lista se cierra con la vista (changeCursor cierra el anterior).
+		if (lvArticulos.getAdapter() != null)
+			((ArtCursorAdapter) lvArticulos.getAdapter()).changeCursor(null);
 	}
 
 	@Override

@@ -94,6 +94,13 @@ public class fragment_equivalencias extends Fragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// El cursor de la lista se cierra con la vista (changeCursor cierra el anterior).
+		((EquivCursorAdapter) lvEquiv.getAdapter()).changeCursor(null);
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		

@@ -91,13 +91,16 @@ public class fragment_novedades extends Fragment {
 			
 			if (GlobalsVars.webViewBundleNovedades != null)
 				wvNovedades.restoreState(GlobalsVars.webViewBundleNovedades);
+			else
+			{
+				wvNovedades.clearCache(true);
+				wvNovedades.loadUrl("ftp://203.0.113.10/ACDELCO/000PF47MAC.jpg");
+			}
 			if (GlobalsVars.webViewBundleOfertas != null)
 				wvOfertas.restoreState(GlobalsVars.webViewBundleOfertas);
 			else
 			{
-				wvNovedades.clearCache(true);
 				wvOfertas.clearCache(true);
-				wvNovedades.loadUrl("ftp://203.0.113.10/ACDELCO/000PF47MAC.jpg");
 				wvOfertas.loadUrl("http://www.distribuidora.example/ofertas/Ofertas.htm");				
 			}
 			

@@ -107,7 +107,7 @@ public class fragment_promociones extends Fragment {
 			mMobile = connManager
 			        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			
-			if(!mWifi.isConnected() && !mMobile.isConnected())
+			if(!((mWifi != null && mWifi.isConnected()) || (mMobile != null && mMobile.isConnected())))
 				Toast.makeText(getActivity().getApplicationContext(), "No se encuentra conectado a internet", Toast.LENGTH_LONG).show();
 			new ActualizarCatalogo().execute((Void[])null);
 			

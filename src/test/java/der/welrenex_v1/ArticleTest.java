@@ -8,13 +8,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sqlite.utils.DB;
+import stubserver.DistributorServer;
 import welrenex.main.GlobalsVars;
 
 import static org.junit.Assert.assertEquals;
@@ -26,6 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class ArticleTest {
 
 	private final Host host = new Host();
+
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	/** Taps the article with that id in the main screen's list and waits for its detail. */
 	private ArticuloDetalle open(Activity main, int id) {
@@ -82,6 +88,25 @@ public class ArticleTest {
 		host.idle();
 		assertEquals("CA-9482", text(detalle, R.id.tvCodArt));
 		assertEquals(" DISPONIBLE", text(detalle, R.id.tvStock));
+	}
+
+	@Test
+	public void promotionTextsWithFourDigitEscapesShowTheirCharacters() throws Exception {
+		DistributorServer distributor = App.serverWith(folder.getRoot().toPath(), "Promociones.txt",
+				"|Semana del filtro|", "|Semana del filtro U+2764|", "|15% de", "|U+2B50 15% de");
+		try {
+			MainActivity main = App.withCatalogue(host);
+			ListView list = (ListView) main.findViewById(R.id.lvwArticulos);
+			int row = 0;
+			while (list.getItemIdAtPosition(row) != 1) row++; // PH-5949, on promotion
+			assertEquals("Semana del filtro \u2764", ((TextView) list.getAdapter().getView(row, null, list)
+					.findViewById(R.id.txtPromocion)).getText().toString());
+			ArticuloDetalle detalle = open(main, 1);
+			assertEquals("Semana del filtro \u2764", text(detalle, R.id.tvPromocionTitulo));
+			assertEquals("\u2B50 15% de descuento en filtros de aceite", text(detalle, R.id.tvPromocionDescripcion));
+		} finally {
+			App.stop(distributor);
+		}
 	}
 
 	/** Types the quantity on the buy screen and taps Grabar. */

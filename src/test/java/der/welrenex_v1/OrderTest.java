@@ -142,6 +142,16 @@ public class OrderTest {
 		DistributorServer.Order again = Host.server().order(stored(1)[1]);
 		assertEquals(DistributorServer.CONFIRMED, again.state());
 		assertEquals("ELA-1L x4", lines(again));
+		App.noMobileRadio();
+		resend(detail, "No se encuentra conectado a internet");
+	}
+
+	@Test
+	public void withoutMobileRadioAndWifiOffTheDetailAndTheSendSayTheyAreOffline() throws Exception {
+		MainActivity main = App.withCatalogue(host);
+		App.noMobileRadio();
+		buy(main, "CA-9482", 1);
+		send(myOrder(main), "No se encuentra conectado a internet");
 	}
 
 	/** Mi Pedido, from the floating menu. */

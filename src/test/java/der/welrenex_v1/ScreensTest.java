@@ -3,6 +3,7 @@ package der.welrenex_v1;
 import android.app.Fragment;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.design.widget.NavigationView;
 import android.view.KeyEvent;
@@ -14,7 +15,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +31,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sqlite.utils.DB;
+import stubserver.DistributorServer;
 import welrenex.entity.generics.SimpleEntity;
 import welrenex.main.IntroduccionActivity;
 
@@ -42,6 +46,9 @@ public class ScreensTest {
 
 	private final Host host = new Host();
 	private MainActivity main;
+
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void profitPercentagesWithoutFiltersRepriceEveryArticle() throws Exception {
@@ -99,7 +106,9 @@ public class ScreensTest {
 		update.findViewById(R.id.btnActualizar).performClick();
 		host.until(MainActivity.class);
 		assertTrue(menu().findItem(R.id.promocion).isVisible());
+		App.noMobileRadio();
 		WebView page = (WebView) open(R.id.promocion).getView().findViewById(R.id.wvNovedades);
+		assertEquals("No se encuentra conectado a internet", ShadowToast.getTextOfLatestToast());
 		assertEquals("http://www.distribuidora.example/DERGO/Promociones/Promociones.html",
 				shadowOf(page).getLastLoadedUrl());
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -123,12 +132,30 @@ public class ScreensTest {
 		tabs.setCurrentTab(1);
 		assertEquals(R.id.tabOfertas, shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentViewId());
 		assertEquals("http://www.distribuidora.example/ofertas/Ofertas.htm", url(v, R.id.wvOfertas));
+		// Rebuilt (turned) on the offers tab, the screen shows the news page again.
+		for (ActivityController<?> c : host.started) {
+			main = c.get() == main ? (MainActivity) c.recreate().get() : main;
+		}
+		v = main.getFragmentManager().findFragmentById(R.id.container).getView();
+		assertEquals("ftp://203.0.113.10/ACDELCO/000PF47MAC.jpg", url(v, R.id.wvNovedades));
 
 		drawer(R.id.facebook);
 		assertEquals("https://m.facebook.com/distribuidora.example/", sent().getDataString());
 		drawer(R.id.micuenta);
 		assertEquals("https://www.distribuidora.example/Verificar_Usuario.aspx?Usuario=1234&Clave=clave",
 				sent().getDataString());
+	}
+
+	@Test
+	public void myAccountKeepsAPasswordWithSigns() throws Exception {
+		DistributorServer distributor = App.serverWith(folder.getRoot().toPath(), "accounts.txt", "1234|clave|", "1234|cla#ve&1|");
+		try {
+			main = App.withCatalogue(host, "cla#ve&1");
+			drawer(R.id.micuenta);
+			assertEquals("cla#ve&1", Uri.parse(sent().getDataString()).getQueryParameter("Clave"));
+		} finally {
+			App.stop(distributor);
+		}
 	}
 
 	@Test
