@@ -63,7 +63,7 @@ public class SQLiteDataBase {
 	 * -1 on failure.
 	 */
 	public int getNextID(String tableName, String projectionField, SQLiteDatabase _GLOBAL_DB){
-		Cursor c;
+		Cursor c = null;
 		int ID = 0;
 
 		try{	
@@ -89,6 +89,8 @@ public class SQLiteDataBase {
 		} catch (Exception e) {
 			errorMessage = e.getMessage();
 			ID = -1;
+		} finally {
+			if (c != null) c.close();
 		}
 
 		return ID;

@@ -8,7 +8,8 @@ import welrenex.main.GlobalsVars;
 
 /**
  * Creates the schema on first open and migrates it one version at a time. Each upgrade branch
- * matches only an exact old and new pair, so a jump of several versions runs none of them.
+ * runs for any older version up to its target, so a jump of several versions runs each of them in
+ * turn.
  */
 public class WELRENEX_Database extends SQLiteOpenHelper {
 
@@ -227,14 +228,15 @@ public class WELRENEX_Database extends SQLiteOpenHelper {
 			
 			
 		//CREACION DE INDICES
-		db.execSQL(
+		for (String index :
 				new StringBuffer()
 					.append("CREATE INDEX idx_art_codart ON Articulos (codArt);")
 					.append("CREATE INDEX idx_art_desc ON Articulos (descripcion);")
 					.append("CREATE INDEX idx_rubros_desc ON Rubros (descripcion);")
 					.append("CREATE INDEX idx_subrub_desc ON SubRubros (descripcion);")
 					.append("CREATE INDEX idx_marcas_desc ON Marcas (descripcion);")
-					.toString());
+					.toString().split(";"))
+			db.execSQL(index);
 
 		// This is only a hint to the runtime; schema creation does not depend on it.
 		Runtime.getRuntime().gc();
@@ -244,7 +246,7 @@ public class WELRENEX_Database extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Every step swallows its own exception, so a step already applied does not stop the rest.
 		// Configuraciones must be created before its row is inserted.
-		if (oldVersion == 1 && newVersion == 2) {
+		if (oldVersion <= 1 && newVersion >= 2) {
 			StringBuffer SQLSTR = new StringBuffer();
 
 			// hora is part of onCreate, so only databases created at version 1 lack it.
@@ -281,7 +283,7 @@ public class WELRENEX_Database extends SQLiteOpenHelper {
 			}
 		}
 
-		if (oldVersion == 2 && newVersion == 3) {
+		if (oldVersion <= 2 && newVersion >= 3) {
 			StringBuffer SQLSTR = new StringBuffer();	
 			
 			// A column added with NOT NULL needs a DEFAULT, so existing Articulos rows get 0.
@@ -316,7 +318,7 @@ public class WELRENEX_Database extends SQLiteOpenHelper {
 			
 		}
 		
-		if (oldVersion == 3 && newVersion == 4){
+		if (oldVersion <= 3 && newVersion >= 4){
 			StringBuffer SQLSTR = new StringBuffer();
 			
 			try {
@@ -385,7 +387,7 @@ public class WELRENEX_Database extends SQLiteOpenHelper {
 			GlobalsVars.ActualizacionObligatoria = true;
 		}
 		
-		if (oldVersion == 4 && newVersion == 5){
+		if (oldVersion <= 4 && newVersion >= 5){
 			StringBuffer SQLSTR = new StringBuffer();
 			
 			// Existing rows get id_promocion 0, the same default onCreate gives.

@@ -554,10 +554,10 @@ public class ArticulosDAL{
 			sql+=			" AND baja = 0 AND habilitado = 1 AND discontinuado = 0 AND merchandising = 0";
 			// Active promotions only: estado must be the text 'true' and the current time must lie
 			// strictly between fecInicio and fecFin. The current time is UTC shifted by -03:00 and
-			// formatted as 'dd-mm-yyyy hh:mm:ss', and it is compared to fecInicio and fecFin as
-			// text. Those columns therefore have to be stored in that same format. An article also
-			// qualifies through a non-zero id_promocion of its own.
-			sql += " AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin AND CodArt != \"\") OR id_promocion != 0) ";
+			// formatted as 'yyyymmdd hh:mm:ss', and fecInicio and fecFin, stored as 'dd-mm-yyyy
+			// hh:mm:ss', are rearranged with substr into that order, so the text comparison follows
+			// the calendar. An article also qualifies through a non-zero id_promocion of its own.
+			sql += " AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) AND CodArt != \"\") OR id_promocion != 0) ";
 			sql += "ORDER BY Articulos.descripcion ASC";			
 
 			c = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
@@ -574,8 +574,7 @@ public class ArticulosDAL{
 		String sql = "";
 		Cursor c;
 		try{
-			// This filters on codRub, while the other article queries use codRubro.
-			sql = "SELECT * FROM Articulos WHERE codRub = " + String.valueOf(codRub) + 
+			sql = "SELECT * FROM Articulos WHERE codRubro = " + String.valueOf(codRub) + 
 				  " AND baja = 0 AND habilitado = 1 AND discontinuado = 0";
 			c = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 			if (c == null)
@@ -734,7 +733,7 @@ public class ArticulosDAL{
 					" FROM Articulos WHERE baja = 0 AND habilitado = 1 AND discontinuado = 0";
 			// Same active-promotion test as getByAnyPromocion. The leading spaces keep this clause
 			// from running into "discontinuado = 0".
-			sql += "    AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin AND CodArt != \"\") OR id_promocion != 0)";
+			sql += "    AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) AND CodArt != \"\") OR id_promocion != 0)";
 			sql += "\tAND merchandising = 0";
 			
 			c = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
@@ -776,7 +775,7 @@ public class ArticulosDAL{
 					" FROM Articulos WHERE baja = 0 AND habilitado = 1 AND discontinuado = 0";
 			// Here the promotion is matched by its id, and an article also qualifies through its
 			// own id_promocion. Both comparisons use id_promocion as a quoted, escaped text value.
-			sql += "    AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin AND id = '"+escapeSql(id_promocion)+"') OR id_promocion = '"+escapeSql(id_promocion)+"')";
+			sql += "    AND (CodArt in (SELECT CodArt FROM Promociones WHERE estado = 'true' AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) AND id = '"+escapeSql(id_promocion)+"') OR id_promocion = '"+escapeSql(id_promocion)+"')";
 			sql += "\tAND merchandising = 0";
 			
 			c = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());

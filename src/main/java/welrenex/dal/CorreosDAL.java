@@ -64,6 +64,7 @@ public class CorreosDAL {
 			sql = "DELETE FROM Correos";
 
 			if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -107,6 +108,7 @@ public class CorreosDAL {
 
 			if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -138,6 +140,7 @@ public class CorreosDAL {
 		
 		if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 
+			DB._GLOBAL_CONNECTION.endTransaction();
 			errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 			return false;
 		}

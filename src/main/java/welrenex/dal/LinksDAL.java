@@ -45,10 +45,10 @@ public class LinksDAL {
 			cursor.close();
 
 			sql = new StringBuffer().append("INSERT INTO Links (")
-					.append("idUPDLog, fecha, observ, finalizado) ")
+					.append("idLink, URL) ")
 					.append("VALUES (").append(String.valueOf(newId))
 					.append(", ").append("'").append(String.valueOf(escapeSql(observacion)))
-					.append(")");
+					.append("')");
 
 			// The transaction begins only after the max-id cursor has been read and closed.
 			DB._GLOBAL_CONNECTION.beginTransaction();

@@ -232,6 +232,7 @@ public class PedidosDetalleDAL {
 	
 	    	//Ejecuto sentencia SQL
 	    	if(!DB._GLOBAL_DB.execute(strSQL, DB._GLOBAL_CONNECTION.getDB())){
+	    		DB._GLOBAL_CONNECTION.endTransaction();
 	    		errorMessage = DB._GLOBAL_DB.getErrorMessage();
 	    		return false;
 	    	}
@@ -270,6 +271,7 @@ public class PedidosDetalleDAL {
 	
 	    	//Ejecuto sentencia SQL
 	    	if(!DB._GLOBAL_DB.execute(strSQL, DB._GLOBAL_CONNECTION.getDB())){
+	    		DB._GLOBAL_CONNECTION.endTransaction();
 	    		errorMessage = DB._GLOBAL_DB.getErrorMessage();
 	    		return false;
 	    	}
@@ -306,6 +308,7 @@ public class PedidosDetalleDAL {
 	
 	    	//Ejecuto sentencia SQL
 	    	if(!DB._GLOBAL_DB.execute(strSQL, DB._GLOBAL_CONNECTION.getDB())){
+	    		DB._GLOBAL_CONNECTION.endTransaction();
 	    		errorMessage = DB._GLOBAL_DB.getErrorMessage();
 	    		return false;
 	    	}
@@ -323,6 +326,7 @@ public class PedidosDetalleDAL {
     	
     	    	//Ejecuto sentencia SQL
     	    	if(!DB._GLOBAL_DB.execute(strSQLCont, DB._GLOBAL_CONNECTION.getDB())){
+    	    		DB._GLOBAL_CONNECTION.endTransaction();
     	    		errorMessage = DB._GLOBAL_DB.getErrorMessage();
     	    		return false;
     	    	}

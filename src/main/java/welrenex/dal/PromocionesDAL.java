@@ -62,6 +62,7 @@ public class PromocionesDAL {
 		DB._GLOBAL_CONNECTION.beginTransaction();
 		try {			
 			if (DB._GLOBAL_DB.execute("DELETE FROM Promociones", DB._GLOBAL_CONNECTION.getDB()) == false) {
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -97,6 +98,7 @@ public class PromocionesDAL {
 									"', '" + escape(codArt) +
 									"')";
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -121,6 +123,7 @@ public class PromocionesDAL {
 									idPromocion +
 						" WHERE CodArt = '" + escape(codArt) + "'";
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -159,8 +162,8 @@ public class PromocionesDAL {
 			String sql = "SELECT * " +
 						"FROM Promociones " +
 						"WHERE estado = 'true' " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codigo = '" + escape(codigo) + "'"; 
 			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 			return cur;
@@ -176,8 +179,8 @@ public class PromocionesDAL {
 			String sql = "SELECT * " +
 						"FROM Promociones " +
 						"WHERE estado = 'true' " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codArt = '" + escape(codArt) + "'";
 			
 			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
@@ -195,8 +198,8 @@ public class PromocionesDAL {
 			String sql = "SELECT * " +
 						"FROM Promociones " +
 						"WHERE estado = 'true' and especial = 'true' " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codArt = '" + escape(codArt) + "'";
 			
 			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
@@ -216,6 +219,7 @@ public class PromocionesDAL {
 			// and the method returns false. The row is deleted, not marked inactive.
 			String sql = "DELETE FROM Promociones WHERE id = " + Long.parseLong(id.trim());
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
+				DB._GLOBAL_CONNECTION.endTransaction();
 				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
 				return false;
 			}
@@ -235,8 +239,8 @@ public class PromocionesDAL {
 			String sql = "SELECT * " +
 						"FROM Promociones " +
 						"WHERE estado = 'true' " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) > fecInicio " +
-						"AND strftime('%d-%m-%Y %H:%M:%S', datetime('now', '-03:00')) < fecFin ";
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) " +
+						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) ";
 			
 			return DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 		}

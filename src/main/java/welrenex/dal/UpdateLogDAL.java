@@ -165,11 +165,12 @@ public class UpdateLogDAL {
 			sqlString.append("FROM Links ORDER BY idLink DESC LIMIT 1");
         	
 			cur = DB._GLOBAL_DB.selectExec(sqlString.toString(), DB._GLOBAL_CONNECTION.getDB());
-			cur.moveToFirst();
 			if (cur == null) {
 				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return null;
 			}
+			if (!cur.moveToFirst())
+				return null;
 		}
 		 catch (Exception e) {
 			this.errorMessage = e.getMessage();

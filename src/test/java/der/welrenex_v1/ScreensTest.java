@@ -28,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sqlite.utils.DB;
+import welrenex.bll.PromocionesBLL;
+import welrenex.dal.PromocionesDAL;
 import welrenex.entity.generics.SimpleEntity;
 import welrenex.main.IntroduccionActivity;
 
@@ -85,6 +87,20 @@ public class ScreensTest {
 		ArtPromocionActivity promo = host.until(ArtPromocionActivity.class);
 		assertEquals(asList("PH-5949", "W712/75"), codes(promo));
 		assertEquals("W712/75", detail(promo, 1));
+	}
+
+	/** Dates are stored dd-mm-yyyy: a promotion runs by the calendar, across months and years. */
+	@Test
+	public void promotionsAreValidBetweenTheirDatesByTheCalendar() throws Exception {
+		start();
+		PromocionesDAL promociones = new PromocionesDAL();
+		assertTrue(promociones.delete());
+		promociones.insert(2, "FRENOS", "Frenos", "31-12-1999 00:00:00", "01-01-2099 00:00:00", true, false, "", "CA-9482");
+		promociones.insert(3, "VENCIDA", "Vencida", "01-01-2000 00:00:00", "31-12-2000 00:00:00", true, false, "", "FDB-1617");
+		assertEquals("FRENOS", new PromocionesBLL().getPromocionesValidas().getCodigo());
+		assertEquals("CA-9482", new PromocionesBLL().getByCodPromocion("FRENOS").getCodArt());
+		drawer(R.id.apromocion);
+		assertEquals(asList("PH-5949", "CA-9482"), codes(host.until(ArtPromocionActivity.class)));
 	}
 
 	@Test

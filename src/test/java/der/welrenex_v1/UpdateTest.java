@@ -26,10 +26,15 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import sqlite.utils.DB;
+import welrenex.dal.ArticulosDAL;
+import welrenex.dal.CorreosDAL;
+import welrenex.dal.LinksDAL;
+import welrenex.dal.UpdateLogDAL;
 import welrenex.main.IntroduccionActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,14 +111,15 @@ public class UpdateTest {
 				+ "CA-9482|FILTRO AIRE FRAM CA9482|980|882|1058.4|20|10|1|12|100|21|8|1|0",
 				sql("SELECT codArt, descripcion, precioLista, costo, precioVenta, rentabilidad, descuento, codRubro, codSrb,"
 						+ " codMarca, alicuota, existencia, nuevo, id_promocion FROM Articulos WHERE idArticulo IN (1, 3)"));
-		// rubros and subrubros are written by threads the update does not wait for
+		// rubros and subrubros are written by threads the update does not wait for; Marcas is read
+		// through its index on descripcion
 		final String tables = "SELECT (SELECT group_concat(descripcion) FROM Rubros), (SELECT COUNT(*) FROM SubRubros),"
 				+ " (SELECT group_concat(descripcion) FROM Marcas), (SELECT group_concat(idArticuloO || '>' || idArticuloD) FROM Equivalencias),"
 				+ " (SELECT group_concat(UnidadD) FROM UnidadesDespacho WHERE idArticulo = 11),"
 				+ " (SELECT group_concat(id || ' ' || especial || ' ' || codArt) FROM Promociones),"
 				+ " (SELECT group_concat(correo) FROM Correos WHERE pedidoEspecial = 'true')";
 		host.until(() -> !sql(tables).contains("null"), 10000);
-		assertEquals("FILTROS,FRENOS,LUBRICANTES|5|FRAM,MANN,FERODO,SHELL,YPF|1>2,2>1,3>4,4>3,10>11|1.0,12.0|"
+		assertEquals("FILTROS,FRENOS,LUBRICANTES|5|FERODO,FRAM,MANN,SHELL,YPF|1>2,2>1,3>4,4>3,10>11|1.0,12.0|"
 				+ "100 false ,1 true PH-5949,1 true W712/75|ventas@distribuidora.example", sql(tables));
 		assertEquals("20250601|08:30:00|1|", sql("SELECT fecha, hora, finalizado, observ FROM UpdateLog"));
 	}
@@ -127,6 +133,20 @@ public class UpdateTest {
 		assertEquals("FDB-1617 PASTILLA FRENO FERODO FDB1617 Venta: $4302 Lista: $4780 Costo: $4302", rows(main, 9));
 		main.sv.setQuery("elaion 4l", true);
 		assertEquals("ELA-4L ACEITE YPF ELAION F30 5W30 4L Venta: $17550 Lista: $19500 Costo: $17550", rows(main, 9));
+	}
+
+	/** The data layer on the imported catalogue: articles by rubro, the stored link, a failed write. */
+	@Test
+	public void dataLayerReadsArticlesByRubroStoresALinkAndEndsAFailedWrite() throws Exception {
+		App.withCatalogue(host);
+		Cursor filtros = new ArticulosDAL().getByRubro(1);
+		assertEquals(4, filtros.getCount());
+		filtros.close();
+		assertNull(new UpdateLogDAL().getLink()); // no link stored yet
+		assertEquals(Boolean.TRUE, new LinksDAL().insertLink("http://www.distribuidora.example/novedades"));
+		assertEquals("http://www.distribuidora.example/novedades", new UpdateLogDAL().getLink());
+		assertFalse(new CorreosDAL().insert(1, "otra@distribuidora.example", "Ventas", false, false, false, false)); // id taken
+		assertFalse(DB._GLOBAL_CONNECTION.getDB().inTransaction());
 	}
 
 	/** Up to n rows of the articles list shown, as ArtCursorAdapter binds them. */
