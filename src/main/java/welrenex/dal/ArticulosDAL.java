@@ -57,7 +57,7 @@ public class ArticulosDAL{
 			// methods.
 			query.append("'" + escapeSql(descripcion) +"')");
 			if (!DB._GLOBAL_DB.execute(query.toString(), DB._GLOBAL_CONNECTION.getDB())){
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 		}catch(Exception e){
@@ -75,7 +75,7 @@ public class ArticulosDAL{
 			query.append("VALUES (" + String.valueOf(codSrb) + ", ");
 			query.append("'" + String.valueOf(escapeSql(descripcion)) +"')");
 			if (!DB._GLOBAL_DB.execute(query.toString(), DB._GLOBAL_CONNECTION.getDB())){
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 		}catch(Exception e){
@@ -97,7 +97,7 @@ public class ArticulosDAL{
 				query.append("VALUES (" + String.valueOf(codMarca) + ", ");
 				query.append("'" + String.valueOf(escapeSql(descripcion)) +"')");
 				if (!DB._GLOBAL_DB.execute(query.toString(), DB._GLOBAL_CONNECTION.getDB())){
-					this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+					this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 					return false;
 				}
 			}
@@ -119,7 +119,7 @@ public class ArticulosDAL{
 				query.append("INSERT OR REPLACE INTO Links (URL) ");
 				query.append("VALUES ('" + String.valueOf(escapeSql(URL)) +"')");
 				if (!DB._GLOBAL_DB.execute(query.toString(), DB._GLOBAL_CONNECTION.getDB())){
-					this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+					this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 					return false;
 				}
 			}
@@ -136,7 +136,7 @@ public class ArticulosDAL{
 	public Boolean deleteUD(){
 		try{
 			if (!DB._GLOBAL_DB.execute("DELETE FROM UnidadesDespacho", DB._GLOBAL_CONNECTION.getDB())){				
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 		}catch(Exception e){
@@ -152,7 +152,7 @@ public class ArticulosDAL{
 	public Boolean deleteEquivalencias(){
 		try{
 			if (!DB._GLOBAL_DB.execute("DELETE FROM Equivalencias", DB._GLOBAL_CONNECTION.getDB())){				
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 		}catch(Exception e){
@@ -937,7 +937,7 @@ public class ArticulosDAL{
 			DB._GLOBAL_CONNECTION.beginTransaction();
 			if (!DB._GLOBAL_DB.execute(sql.toString(), DB._GLOBAL_CONNECTION.getDB())){
 				DB._GLOBAL_CONNECTION.endTransaction();
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -971,7 +971,7 @@ public class ArticulosDAL{
 			DB._GLOBAL_CONNECTION.beginTransaction();
 			if (!DB._GLOBAL_DB.execute(sql.toString(), DB._GLOBAL_CONNECTION.getDB())){
 				DB._GLOBAL_CONNECTION.endTransaction();
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -1003,7 +1003,7 @@ public class ArticulosDAL{
 			DB._GLOBAL_CONNECTION.beginTransaction();
 			if (!DB._GLOBAL_DB.execute(sql.toString(), DB._GLOBAL_CONNECTION.getDB())){
 				DB._GLOBAL_CONNECTION.endTransaction();
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -1032,7 +1032,7 @@ public class ArticulosDAL{
 			DB._GLOBAL_CONNECTION.beginTransaction();
 			if (!DB._GLOBAL_DB.execute(sql.toString(), DB._GLOBAL_CONNECTION.getDB())){
 				DB._GLOBAL_CONNECTION.endTransaction();
-				this.errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();

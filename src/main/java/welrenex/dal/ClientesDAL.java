@@ -47,7 +47,7 @@ public class ClientesDAL {
 			if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 

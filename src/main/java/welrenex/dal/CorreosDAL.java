@@ -65,7 +65,7 @@ public class CorreosDAL {
 
 			if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 
@@ -109,7 +109,7 @@ public class CorreosDAL {
 			if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 
@@ -141,7 +141,7 @@ public class CorreosDAL {
 		if (!DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB())) {
 
 			DB._GLOBAL_CONNECTION.endTransaction();
-			errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+			errorMessage = DB._GLOBAL_DB.getErrorMessage();
 			return false;
 		}
 

@@ -63,7 +63,7 @@ public class PromocionesDAL {
 		try {			
 			if (DB._GLOBAL_DB.execute("DELETE FROM Promociones", DB._GLOBAL_CONNECTION.getDB()) == false) {
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -99,7 +99,7 @@ public class PromocionesDAL {
 									"')";
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -124,7 +124,7 @@ public class PromocionesDAL {
 						" WHERE CodArt = '" + escape(codArt) + "'";
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();
@@ -220,7 +220,7 @@ public class PromocionesDAL {
 			String sql = "DELETE FROM Promociones WHERE id = " + Long.parseLong(id.trim());
 			if (DB._GLOBAL_DB.execute(sql, DB._GLOBAL_CONNECTION.getDB()) == false) {
 				DB._GLOBAL_CONNECTION.endTransaction();
-				errorMessage = DB._GLOBAL_CONNECTION.getErrorMessage();
+				errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return false;
 			}
 			DB._GLOBAL_CONNECTION.setTransactionSuccessful();

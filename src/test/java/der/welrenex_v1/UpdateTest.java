@@ -214,7 +214,7 @@ public class UpdateTest {
 		DB._GLOBAL_CONNECTION.getDB().execSQL("DROP TABLE Rubros");
 		((EditText) update.findViewById(R.id.txtRentabilidad)).setText("20");
 		update.findViewById(R.id.btnActualizar).performClick();
-		assertTrue(dialogShown().startsWith("Mensaje del sistema: "));
+		assertTrue(dialogShown().startsWith("Mensaje del sistema: no such table: Rubros"));
 		assertEquals("0", sql("SELECT finalizado FROM UpdateLog"));
 		assertFalse(update.isFinishing());
 
@@ -249,7 +249,7 @@ public class UpdateTest {
 		DB._GLOBAL_CONNECTION.getDB().execSQL("DROP TABLE Rubros");
 		((EditText) v.findViewById(R.id.txtRentabilidad)).setText("20");
 		v.findViewById(R.id.btnActualizar).performClick();
-		assertTrue(dialogShown().startsWith("Mensaje del sistema: "));
+		assertTrue(dialogShown().startsWith("Mensaje del sistema: no such table: Rubros"));
 		assertEquals("0", sql("SELECT finalizado FROM UpdateLog"));
 
 		main.getFragmentManager().beginTransaction().remove(f).commitNow();
