@@ -14,9 +14,9 @@ import java.nio.file.Paths;
 
 import stubserver.DistributorServer;
 import welrenex.main.IntroduccionActivity;
+import welrenex.main.LoginActivity;
 
 import static org.robolectric.Shadows.shadowOf;
-import welrenex.main.LoginActivity;
 
 /** The app's first steps, as a person takes them, for the tests of the later jobs. */
 final class App {

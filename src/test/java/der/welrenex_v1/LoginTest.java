@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.nio.file.Files;
 
 import sqlite.utils.DB;
 import stubserver.DistributorServer;
@@ -128,10 +127,7 @@ public class LoginTest {
 
 	@Test
 	public void aDiscountAnswerThatCannotBeReadFailsTheFirstLogin() throws Exception {
-		Files.write(folder.newFile("accounts.txt").toPath(), "1234|clave|1|10,5|5\n".getBytes("UTF-8"));
-		Host.server();
-		DistributorServer distributor = new DistributorServer(folder.getRoot().toPath()).start(0);
-		System.setProperty("http.proxyPort", String.valueOf(distributor.port()));
+		DistributorServer distributor = App.serverWith(folder.getRoot().toPath(), "accounts.txt", "1234|clave|1|10|5", "1234|clave|1|10,5|5");
 		try {
 			Host host = new Host();
 			LoginActivity login = App.logIn(host, "1234", "clave");
@@ -141,8 +137,7 @@ public class LoginTest {
 				assertEquals(0, c.getCount());
 			}
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(Host.server().port()));
-			distributor.stop();
+			App.stop(distributor);
 		}
 	}
 

@@ -31,9 +31,9 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sqlite.utils.DB;
+import stubserver.DistributorServer;
 import welrenex.bll.ConfiguracionBLL;
 import welrenex.bll.LinksBLL;
-import stubserver.DistributorServer;
 import welrenex.bll.PromocionesBLL;
 import welrenex.dal.PromocionesDAL;
 import welrenex.entity.generics.SimpleEntity;

@@ -2,8 +2,8 @@ package der.welrenex_v1;
 
 import android.app.AlertDialog;
 import android.database.Cursor;
-import android.os.Handler;
 import android.os.Environment;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,14 +32,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import sqlite.utils.DB;
+import welrenex.bll.ArticulosBLL;
 import welrenex.bll.CorreosBLL;
 import welrenex.bll.PromocionesBLL;
-import welrenex.bll.ArticulosBLL;
-import welrenex.main.GlobalsVars;
 import welrenex.dal.ArticulosDAL;
 import welrenex.dal.CorreosDAL;
 import welrenex.dal.LinksDAL;
 import welrenex.dal.UpdateLogDAL;
+import welrenex.main.GlobalsVars;
 import welrenex.main.IntroduccionActivity;
 import welrenex.main.LoginActivity;
 
