@@ -563,8 +563,8 @@ public class ArticulosBLL {
 	
 	/**
 	 * Each of the three tipoPor characters selects a filter: the first marca, the second rubro,
-	 * the third subrubro. Codes not listed here, such as "101", change nothing and still return
-	 * true.
+	 * the third subrubro. Codes not listed here, such as "101", change nothing and return false
+	 * with their message.
 	 */
 	public Boolean calcularVarPor(String tipoPor, float precioLista, float rentab,
 									int idMarca, int idRubro, int idSrb) {
@@ -600,6 +600,9 @@ public class ArticulosBLL {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
+			} else {
+				errorMessage = "La combinación de marca, rubro y subrubro elegida no está disponible";
+				return false;
 			}
 		} catch (Exception ex) {
 			errorMessage = ex.getMessage();

@@ -169,14 +169,18 @@ public class UpdateLogDAL {
 				this.errorMessage = DB._GLOBAL_DB.getErrorMessage();
 				return null;
 			}
-			if (!cur.moveToFirst())
+			if (!cur.moveToFirst()) {
+				cur.close();
 				return null;
+			}
 		}
 		 catch (Exception e) {
 			this.errorMessage = e.getMessage();
 			return null;
 		}
-		return cur.getString(cur.getColumnIndex("URL")); 
+		String url = cur.getString(cur.getColumnIndex("URL"));
+		cur.close();
+		return url;
 	}
 	
 	/**

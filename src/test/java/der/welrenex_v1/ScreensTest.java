@@ -109,6 +109,14 @@ public class ScreensTest {
 		for (String code : before.keySet()) {
 			assertEquals(code, before.get(code)[1], after.get(code)[1], 0);
 		}
+		// marca and subrubro without rubro: a combination the prices can't be filtered by
+		v.findViewById(R.id.chkSelRubro).performClick();
+		v.findViewById(R.id.chkSRB).performClick();
+		after = procesar(v, "5", "30");
+		assertEquals("La combinación de marca, rubro y subrubro elegida no está disponible", ShadowToast.getTextOfLatestToast());
+		for (String code : before.keySet()) {
+			assertEquals(code, before.get(code)[1], after.get(code)[1], 0);
+		}
 	}
 
 	@Test
