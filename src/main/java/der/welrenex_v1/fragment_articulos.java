@@ -155,21 +155,21 @@ public class fragment_articulos extends Fragment {
 				String fech = String.valueOf(aux).substring(0,
 						Math.min(String.valueOf(aux).length(), 4));
 				año = fech;
-				dia = String.valueOf(aux).charAt(4) + ""
+				mes = String.valueOf(aux).charAt(4) + ""
 						+ String.valueOf(aux).charAt(5);
-				mes = String.valueOf(aux).charAt(6) + ""
+				dia = String.valueOf(aux).charAt(6) + ""
 						+ String.valueOf(aux).charAt(7);
 
 				// When no time is stored, "00:00:00" is shown instead.
 				if (up.getHora() != null)
 					Toast.makeText(
 							container.getContext(),
-							" Fecha del Catálogo:\n" + mes + "/" + dia + "/"
+							" Fecha del Catálogo:\n" + dia + "/" + mes + "/"
 									+ año + " " + up.getHora(), Toast.LENGTH_LONG)
 							.show();
 				else
 					Toast.makeText(container.getContext(),
-							" Fecha del Catálogo:\n" + mes + "/" + dia + "/"
+							" Fecha del Catálogo:\n" + dia + "/" + mes + "/"
 									+ año + " 00:00:00", Toast.LENGTH_LONG)
 							.show();
 			}
