@@ -154,11 +154,11 @@ public class PedidoDetalle extends ActionBarActivity {
 		{
 	    	// Stays false if the call throws XmlPullParserException, so onPostExecute takes the
 	    	// failure branch.
-	    	Boolean enovado = false;
+	    	Boolean enviado = false;
 
 			try 
 			{
-				enovado = Ws_Pedidos.reenviar_pedido(idPedido);
+				enviado = Ws_Pedidos.reenviar_pedido(idPedido);
 				// The service's message is copied right after the call so onPostExecute can show
 				// it on failure.
 				ErrorMessage = Ws_Pedidos.ErrorMessage;
@@ -168,7 +168,7 @@ public class PedidoDetalle extends ActionBarActivity {
 				ErrorMessage = e.getMessage();
 			}
 						
-			return enovado;
+			return enviado;
 		}
 	    
 	    protected void onPostExecute(Boolean result) 
