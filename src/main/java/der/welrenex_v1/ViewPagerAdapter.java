@@ -16,11 +16,11 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 	
 	int NumbOfTabs; 
 
-	    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabsumb) {
+	    public ViewPagerAdapter(FragmentManager fm,CharSequence mTitles[], int mNumbOfTabs) {
 	        super(fm);
 
 	        this.Titles = mTitles;
-	        this.NumbOfTabs = mNumbOfTabsumb;
+	        this.NumbOfTabs = mNumbOfTabs;
 
 	    }
 
