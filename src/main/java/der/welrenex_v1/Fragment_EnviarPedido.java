@@ -65,8 +65,8 @@ public class Fragment_EnviarPedido extends Fragment {
 	
 	protected PedidosConsulta selectedPed;
 	/**
-	 * Fields 61 to 63 copy the long-pressed row so the context menu actions can use it after the
-	 * menu closes.
+	 * These fields and those on the next two lines copy the long-pressed row so the context menu
+	 * actions can use it after the menu closes.
 	 */
 	private int idPedidoCActual, idPedidoDActual, idArticuloPed;
 	private float venta, lista, precio;
