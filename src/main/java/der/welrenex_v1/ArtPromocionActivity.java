@@ -143,7 +143,7 @@ public class ArtPromocionActivity extends ActionBarActivity {
 		public boolean onQueryTextChange(final String newtext) {
 			// The search runs on every text change, including an empty query.
 			if (newtext.length() >= 0)
-				buscar_articulosNuevos(newtext);
+				buscar_articulosPromocion(newtext);
 
 			return false;
 		}
@@ -153,7 +153,7 @@ public class ArtPromocionActivity extends ActionBarActivity {
 			// Submitting an empty query does nothing, and returning false keeps SearchView's
 			// default handling.
 			if (!query.equals(""))
-				buscar_articulosNuevos(query);
+				buscar_articulosPromocion(query);
 			return false;
 		}
 	};
@@ -161,7 +161,7 @@ public class ArtPromocionActivity extends ActionBarActivity {
 	/**
 	 * Searches promotion articles, passing the same term for all five criteria.
 	 */
-	public void buscar_articulosNuevos(String busqueda) {
+	public void buscar_articulosPromocion(String busqueda) {
 
 		ArticulosBLL aBLL = new ArticulosBLL();
 
