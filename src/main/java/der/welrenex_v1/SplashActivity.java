@@ -50,8 +50,7 @@ public class SplashActivity extends Activity {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) logoInicio.getLayoutParams();
 		
 		//En pantallas extra grandes el logo se fija en 300x300
-		int landscape = Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		if (screenSize == landscape) 
+		if (screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE) 
 		{	
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
 			// Raw pixels, not dp.
