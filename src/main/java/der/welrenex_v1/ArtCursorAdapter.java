@@ -66,9 +66,9 @@ public class ArtCursorAdapter extends ResourceCursorAdapter {
 		txtPrecio = (TextView) view.findViewById(R.id.txtPrecio); 
 		txtVenta = (TextView) view.findViewById(R.id.txtVenta);
 		txtLista = (TextView) view.findViewById(R.id.txtLista);
-		vStock = (View) view.findViewById(R.id.vStock);
-		vNuevo = (View) view.findViewById(R.id.vNuevo);
-		vPromocion = (View) view.findViewById(R.id.vPromocion);
+		vStock = view.findViewById(R.id.vStock);
+		vNuevo = view.findViewById(R.id.vNuevo);
+		vPromocion = view.findViewById(R.id.vPromocion);
 		txtPromocion = (TextView) view.findViewById(R.id.txtPromocion);
 		
 		vista = (ListView) view.findViewById(R.id.lvwArticulos);

@@ -147,7 +147,7 @@ public class ComprarActivity extends ActionBarActivity {
 		else
 			for (int i = 0; i < uds.size(); i++){
 				// int % float is computed in float, so fractional units such as 2.5 are honoured.
-				if ((int)cantidad % uds.get(i).getUnidadD() == 0){
+				if (cantidad % uds.get(i).getUnidadD() == 0){
 					resultado = true;
 					break;
 				}

@@ -48,7 +48,7 @@ public class EquivCursorAdapter extends ResourceCursorAdapter {
 		TextView txtLista = (TextView) view.findViewById(R.id.txtLista);
 		TextView txtPrecio = (TextView) view.findViewById(R.id.txtPrecio);
 		TextView txtBarra = (TextView) view.findViewById(R.id.txtBarra);
-		View vStock = (View) view.findViewById(R.id.vStock);
+		View vStock = view.findViewById(R.id.vStock);
 		
 		// On small screens txtBarra is replaced by four spaces. Other sizes keep the layout's
 		// text.

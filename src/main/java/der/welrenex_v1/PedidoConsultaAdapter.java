@@ -33,7 +33,7 @@ public class PedidoConsultaAdapter extends ArrayAdapter<PedidosConsulta> {
         TextView txtDescripcion = (TextView) view.findViewById(R.id.txtDescripcion);
         TextView txtCantidad = (TextView) view.findViewById(R.id.txtCantidad);
         TextView txtBarra = (TextView) view.findViewById(R.id.txtBarra);
-        View vStock=(View) view.findViewById(R.id.vStock);
+        View vStock=view.findViewById(R.id.vStock);
 
         int screenSize = getContext().getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
