@@ -84,7 +84,7 @@ public class ArticuloDetalle extends ActionBarActivity {
 
 		// Asignamos el idArticulo para ser utilizado en otra actividad.
 		Bundle extras = this.getIntent().getExtras();
-		this.idArticulo = Integer.valueOf(extras.getInt("idArticulo"));
+		this.idArticulo = extras.getInt("idArticulo");
 
 		// On first creation the pager tag is the article id from the intent. After recreation it
 		// is the "id" that onSaveInstanceState stored.
@@ -96,7 +96,7 @@ public class ArticuloDetalle extends ActionBarActivity {
 
 		// The purchase menu reloads the article and fills the ComprarActivity extras from this
 		// static id, not from this.idArticulo.
-		GlobalsVars.idArticulo = Integer.valueOf(extras.getInt("idArticulo"));
+		GlobalsVars.idArticulo = extras.getInt("idArticulo");
 
 		this.bllArticulo = new ArticulosBLL(false);
 		this.articulo = this.bllArticulo.getByID(GlobalsVars.idArticulo);
