@@ -175,7 +175,7 @@ public class ArtNuevosActivity extends ActionBarActivity {
 			// onActivityResult do not finish in turn.
 			Valores.finish_acitivity = true;
 			Valores.result_activity = false;
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 			finish();
 

@@ -201,7 +201,7 @@ public class ArtPromocionActivity extends ActionBarActivity {
 			// result_activity is set false, so callers checking both flags do not finish in turn.
 			Valores.finish_acitivity = true;
 			Valores.result_activity = false;
-			setResult(0, new Intent());
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 			finish();
 
