@@ -175,7 +175,7 @@ public class ActualizarActivity extends ActionBarActivity {
         }
 
         // Before API 21 the custom button background is applied in code.
-        if(Build.VERSION.SDK_INT<21)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
             btnActualizar.setBackgroundDrawable(getResources().getDrawable(R.drawable.custom_button));
 
         mHandler = new Handler();
@@ -210,7 +210,7 @@ public class ActualizarActivity extends ActionBarActivity {
                             case Configuration.ORIENTATION_PORTRAIT:
                                 // getRotation needs API 8, so older devices lock the plain
                                 // orientation only.
-                                if (Build.VERSION.SDK_INT < 8)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                 else {
                                     int rotacion = getWindowManager().getDefaultDisplay().getRotation();
@@ -225,7 +225,7 @@ public class ActualizarActivity extends ActionBarActivity {
                                 }
                                 break;
                             case Configuration.ORIENTATION_LANDSCAPE:
-                                if (Build.VERSION.SDK_INT < 8)
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO)
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 else {
                                     int rotacion = getWindowManager().getDefaultDisplay().getRotation();

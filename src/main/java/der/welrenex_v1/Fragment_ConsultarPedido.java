@@ -64,7 +64,7 @@ public class Fragment_ConsultarPedido extends Fragment
        txtFechaDD.setKeyListener(null);
        txtFechaHH.setKeyListener(null);
        
-       if(Build.VERSION.SDK_INT < 21)
+       if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
     	   btnEnviar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.custom_button));
        
        Resources res = getResources(); 

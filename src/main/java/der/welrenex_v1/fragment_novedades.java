@@ -77,7 +77,7 @@ public class fragment_novedades extends Fragment {
 			wvOfertas.getSettings().setBuiltInZoomControls(true);
 			wvOfertas.getSettings().setDisplayZoomControls(false);
 			
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	        {
 				wvNovedades.getSettings().setPluginState(WebSettings.PluginState.ON);
 				wvOfertas.getSettings().setPluginState(WebSettings.PluginState.ON);

@@ -90,7 +90,7 @@ public class fragment_promociones extends Fragment {
 			wvPromociones.getSettings().setLoadWithOverviewMode(true);
 			wvPromociones.getSettings().setUseWideViewPort(true);
 			
-			if(Build.VERSION.SDK_INT >= 8)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	        {
 				wvPromociones.getSettings().setPluginState(WebSettings.PluginState.ON);
 	        }
