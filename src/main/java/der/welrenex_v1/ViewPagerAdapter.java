@@ -30,15 +30,12 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
             // Only positions 0 to 2 have fragments; a tab count above 3 makes later positions
             // return null.
             if(position == 0) {
-                fragment_articulodetalle fragment = new fragment_articulodetalle();
-                return fragment;
+                return new fragment_articulodetalle();
             }
             else if (position == 1) {
-                fragment_equivalencias fragment2 = new fragment_equivalencias();
-                return fragment2;
+                return new fragment_equivalencias();
             }else if(position == 2) {
-                fragment_pedidoactual fragment3 = new fragment_pedidoactual();
-                return fragment3;
+                return new fragment_pedidoactual();
             }
             else {
                 return null;
