@@ -511,7 +511,6 @@ public class Fragment_EnviarPedido extends Fragment {
 	private class PasarPedido extends AsyncTask<Void, Integer, Boolean> {
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			XmlPullParserException xmlParseExeption;
 			Boolean regreso = false;
 			
 			try {
@@ -560,8 +559,7 @@ public class Fragment_EnviarPedido extends Fragment {
 			catch (XmlPullParserException e) 
 			{
 				// Only XML parsing errors are caught here; the order is then reported as not sent.
-				xmlParseExeption = e;
-				xmlParseExeption.printStackTrace();
+				e.printStackTrace();
 				regreso = false;
 			}
 			
