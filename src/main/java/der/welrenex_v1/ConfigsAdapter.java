@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Option rows with text and icon. registros2[i] is the drawable for registros1[i]. The row count
- * comes from registros1, so registros2 must be at least as long.
+ * Option rows with text and icon. iconos[i] is the drawable for opciones[i]. The row count
+ * comes from opciones, so iconos must be at least as long.
  */
 public class ConfigsAdapter extends ArrayAdapter<String>{
 
-	String[] registros1;
-	int[] registros2;
+	String[] opciones;
+	int[] iconos;
 	
-	public ConfigsAdapter(Context context, String[] registros1, int[] registros2) {
-		super(context, R.layout.list_item_configuracion, registros1);
+	public ConfigsAdapter(Context context, String[] opciones, int[] iconos) {
+		super(context, R.layout.list_item_configuracion, opciones);
 		
-		this.registros1 = registros1;	
-		this.registros2 = registros2;	
+		this.opciones = opciones;	
+		this.iconos = iconos;	
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams" })
@@ -33,8 +33,8 @@ public class ConfigsAdapter extends ArrayAdapter<String>{
 		TextView txtOpcion = (TextView) elemento.findViewById(R.id.txtOpcion);
 		ImageView icono = (ImageView) elemento.findViewById(R.id.Icono);
 		
-		txtOpcion.setText(this.registros1[position]);
-		icono.setImageResource(this.registros2[position]);
+		txtOpcion.setText(this.opciones[position]);
+		icono.setImageResource(this.iconos[position]);
 		
 		return elemento;
 	}

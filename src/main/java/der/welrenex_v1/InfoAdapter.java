@@ -10,19 +10,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Three parallel arrays indexed by row position. registros1 sets the row count, so the other two
+ * Three parallel arrays indexed by row position. opciones sets the row count, so the other two
  * must be at least as long.
  */
 public class InfoAdapter extends ArrayAdapter<String>{
-	String[] registros1;	
-	String[] registros2;
-	int[] registros3;
+	String[] opciones;	
+	String[] subtitulos;
+	int[] iconos;
 	
-	public InfoAdapter(Context context, String[] registros1, String[] registros2, int[] registros3){		
-		super(context, R.layout.list_item_informacion, registros1);		
-		this.registros1 = registros1;
-		this.registros2 = registros2;
-		this.registros3 = registros3;
+	public InfoAdapter(Context context, String[] opciones, String[] subtitulos, int[] iconos){		
+		super(context, R.layout.list_item_informacion, opciones);		
+		this.opciones = opciones;
+		this.subtitulos = subtitulos;
+		this.iconos = iconos;
 	}
 	@SuppressLint({"ViewHolder","InflateParams"})
 	@Override
@@ -37,10 +37,10 @@ public class InfoAdapter extends ArrayAdapter<String>{
 		TextView txtOpcion2 = (TextView) fila.findViewById(R.id.txtOpcion2);
 		//El ImageView de nuestro layout
 		ImageView Icon = (ImageView) fila.findViewById(R.id.Icono);	
-		txtOpcion1.setText(registros1[position]);
-        txtOpcion2.setText(registros2[position]);
-		// registros3 holds drawable resource IDs.
-		Icon.setImageResource(registros3[position]);
+		txtOpcion1.setText(opciones[position]);
+        txtOpcion2.setText(subtitulos[position]);
+		// iconos holds drawable resource IDs.
+		Icon.setImageResource(iconos[position]);
 		return(fila);	
 	}	
 }
