@@ -808,7 +808,7 @@ public class DBPrecio {
     	}
     	catch (Exception e)
     	{
-    		errorMessage=errorMessage=e.getMessage();
+    		errorMessage=e.getMessage();
     		return false;
     	}
     	return true;
