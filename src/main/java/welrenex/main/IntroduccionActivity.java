@@ -54,10 +54,10 @@ public final class IntroduccionActivity extends AppIntro {
 	@Override
 	public void onSkipPressed() {
 
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 		// Needs an intent that carries extras, because getExtras() is null when none were put and
 		// this line then throws. A missing "Cerrar" key reads as false.
-		boolean conf = extras.getExtras().getBoolean("Cerrar");
+		boolean conf = intent.getExtras().getBoolean("Cerrar");
 
 		// When Cerrar is true the intro just closes and returns to whatever opened it. Otherwise
 		// the main screen is opened first.
@@ -76,9 +76,9 @@ public final class IntroduccionActivity extends AppIntro {
     @Override
     public void onDonePressed() {
 
-		Intent extras = getIntent();
+		Intent intent = getIntent();
 		// Same rule as skip, so done and skip end the same way.
-		boolean conf = extras.getExtras().getBoolean("Cerrar");
+		boolean conf = intent.getExtras().getBoolean("Cerrar");
 
 		if(!conf)
 			startActivity(new Intent(this, MainActivity.class));
