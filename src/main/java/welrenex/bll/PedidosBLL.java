@@ -113,12 +113,12 @@ public class PedidosBLL {
 	
 	/**
 	 * Se fija si el Pedido con id 'idPedidoC' ya tiene el Articulo con id 'idArticulo'
-	 * @param idArticulo 
 	 * @param idPedidoC 
+	 * @param idArticulo 
 	 * @return True o False
 	 * */
-	public Boolean existeArticulo(int idArticulo, int idPedidoC) {
-		Cursor c = this.dalDetalle.getItem(idPedidoC, idArticulo);
+	public Boolean existeArticulo(int idPedidoC, int idArticulo) {
+		Cursor c = this.dalDetalle.getItem(idArticulo, idPedidoC);
 		Boolean b = false;
 		// A null cursor means the query failed. It is reported as false, so check getErrorMessage
 		// to tell it apart from "not present".
