@@ -389,11 +389,11 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 	/**
 	 * Borra UN item.
 	 * */
-	public Boolean deleteItem(int nroPedido, int nroIndice) {
+	public Boolean deleteItem(int nroIndice, int nroPedido) {
 		PedidosDetalleDAL pedDetalle = new PedidosDetalleDAL();
 		
-		// Unlike the quantity methods, the order id goes first here.
-		if (!pedDetalle.deleteItem(nroPedido, nroIndice))
+		// Unlike the quantity methods, the line index goes first here, as in the DAL.
+		if (!pedDetalle.deleteItem(nroIndice, nroPedido))
 		{
 			this.errorMessage = pedDetalle.getErrorMessage();
 			return false;
