@@ -430,11 +430,11 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 	 * Actualizar un pedido dado de alta en el servidor
 	 * @param idPedido Id del pedido (Cabecera)
 	 * @param idPedidoDER Id del pedido que trajo el DER
-	 * @param estado Estado el nuevo estado del pedido
+	 * @param observ Observaciones del pedido
 	 * @return Devuelve si se actualizo sin problemas
 	 * */
-	public Boolean marcarEnviado(int idPedido, int idPedidoDER, String estado) {
-		if (!this.dalCabecera.marcarEnviado(idPedido, idPedidoDER, estado)) {
+	public Boolean marcarEnviado(int idPedido, int idPedidoDER, String observ) {
+		if (!this.dalCabecera.marcarEnviado(idPedido, idPedidoDER, observ)) {
 			this.errorMessage = this.dalCabecera.getErrorMessage();
 			return false;
 		}
