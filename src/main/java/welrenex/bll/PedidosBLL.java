@@ -57,8 +57,8 @@ public class PedidosBLL {
 			p.setIdPedidoC(c.getInt(c.getColumnIndex("idPedidoC")));
 			
 			// Cliente:
-			ClientesBLL ciente = new ClientesBLL();
-			p.setCliente(ciente.getByID(c.getInt(c.getColumnIndex("idCliente"))));
+			ClientesBLL cliBLL = new ClientesBLL();
+			p.setCliente(cliBLL.getByID(c.getInt(c.getColumnIndex("idCliente"))));
 			
 			p.setFecAlta(DateTime.convertToDate(c.getInt(c.getColumnIndex("fecalta"))));
 			p.setImporte(c.getFloat(c.getColumnIndex("importe")));
