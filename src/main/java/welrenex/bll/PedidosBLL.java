@@ -196,8 +196,8 @@ public class PedidosBLL {
 				p.setEnviado(c.getInt(c.getColumnIndex("enviado")) == 1);
 				
 				Cursor cx = this.dalDetalle.getByPedido(c.getInt(c.getColumnIndex("idPedidoC")));
-				// The next line number is the max detail id plus one (line 185). Existing lines
-				// 1..3 give new line 4.
+				// The next line number is the max detail id plus one. Existing lines 1..3 give new
+				// line 4.
 				nroRenglon = this.dalDetalle.getMaxID(c.getInt(c.getColumnIndex("idPedidoC")));
 
 				// The running total starts from the stored importe, not from a sum of the loaded
