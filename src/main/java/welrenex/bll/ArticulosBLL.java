@@ -566,37 +566,37 @@ public class ArticulosBLL {
 	 * the third subrubro. Codes not listed here, such as "101", change nothing and return false
 	 * with their message.
 	 */
-	public Boolean calcularVarPor(String tipoPor, float precioLista, float rentab,
+	public Boolean calcularVarPor(String tipoPor, float descuento, float rentab,
 									int idMarca, int idRubro, int idSrb) {
 		try {
 			ArticulosDAL dal = new ArticulosDAL();
 			if (tipoPor.equals("000")) {
-				if (!dal.vpUpdate(precioLista, rentab)) {
+				if (!dal.vpUpdate(descuento, rentab)) {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
 			} else if (tipoPor.equals("111")) {
-				if (!dal.vpUpdate(precioLista, rentab, idMarca, idRubro, idSrb)) {
+				if (!dal.vpUpdate(descuento, rentab, idMarca, idRubro, idSrb)) {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
 			} else if (tipoPor.equals("100")) {
-				if (!dal.vpUpdateByX(precioLista, rentab, "codMarca", idMarca)) {
+				if (!dal.vpUpdateByX(descuento, rentab, "codMarca", idMarca)) {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
 			} else if (tipoPor.equals("010")) {
-				if (!dal.vpUpdateByX(precioLista, rentab, "codRubro", idRubro)) {
+				if (!dal.vpUpdateByX(descuento, rentab, "codRubro", idRubro)) {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
 			} else if (tipoPor.equals("001")) {
-				if (!dal.vpUpdateByX(precioLista, rentab, "codSRB", idSrb)) {
+				if (!dal.vpUpdateByX(descuento, rentab, "codSRB", idSrb)) {
 					errorMessage = dal.getErrorMessage();
 					return false;				
 				}
 			} else if (tipoPor.equals("110")) {
-				if (!dal.vpUpdate(precioLista, rentab, idMarca, idRubro)) {
+				if (!dal.vpUpdate(descuento, rentab, idMarca, idRubro)) {
 					errorMessage = dal.getErrorMessage();
 					return false;
 				}
