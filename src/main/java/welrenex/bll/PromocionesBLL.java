@@ -74,9 +74,9 @@ public class PromocionesBLL {
 	
 
 
-	public Boolean updateCorreo(int id, String estado) {
+	public Boolean updatePromocionArticulo(int idPromocion, String codArt) {
 		try {
-			if (! dal.updatePromocionArticulo(id, estado)) {
+			if (! dal.updatePromocionArticulo(idPromocion, codArt)) {
 				this.errorMessage  = dal.getErrorMessage();
 				return false;				
 			}
