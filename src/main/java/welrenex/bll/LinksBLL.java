@@ -25,13 +25,13 @@ public class LinksBLL {
     /**
      * Only the URL of the Links object reaches the DAL.
      */
-    public boolean insert(Links orden_compra) {
+    public boolean insert(Links link) {
 
         LinksDAL dal = null;
 
         try {
             dal = new LinksDAL();
-            if (!dal.insertLink(orden_compra.getURL())) {
+            if (!dal.insertLink(link.getURL())) {
                 errorMessage = dal.getErrorMessage();
                 return false;
             } else {
@@ -43,13 +43,13 @@ public class LinksBLL {
         }
     }
 
-    public boolean update(Links orden_c) {
+    public boolean update(Links link) {
 
 
         LinksDAL dal = null;
         try {
             dal = new LinksDAL();
-            if (!dal.updateLink(orden_c.getURL())) {
+            if (!dal.updateLink(link.getURL())) {
                 errorMessage = dal.getErrorMessage();
                 return false;
             } else {
