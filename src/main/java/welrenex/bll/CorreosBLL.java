@@ -188,11 +188,11 @@ public class CorreosBLL {
 
     }
 
-    public Correos getByID(int IDtemp){
+    public Correos getByID(int idCorreo){
 
         try{
 
-            Cursor cursor = dal.getByID(IDtemp);
+            Cursor cursor = dal.getByID(idCorreo);
 
             if(cursor == null){
 
