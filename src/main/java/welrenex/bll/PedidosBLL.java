@@ -119,18 +119,18 @@ public class PedidosBLL {
 	 * */
 	public Boolean existeArticulo(int idPedidoC, int idArticulo) {
 		Cursor c = this.dalDetalle.getItem(idArticulo, idPedidoC);
-		Boolean b = false;
+		Boolean existe = false;
 		// A null cursor means the query failed. It is reported as false, so check getErrorMessage
 		// to tell it apart from "not present".
 		if (c == null) {
 			this.errorMessage = dalDetalle.getErrorMessage();
 			return false;
 		} else {
-			b = (c.getCount() == 0) ? false : true;
+			existe = (c.getCount() == 0) ? false : true;
 			c.close();
 		}
 	
-		return b;
+		return existe;
 	}
 	
 	/**

@@ -38,18 +38,18 @@ public class SubRubrosBLL {
 	public Subrubros getbyCod(int codSrb) {
 		try {
 			SubRubrosDAL dal = new SubRubrosDAL();
-			Subrubros q = null;
+			Subrubros srb = null;
 
 			Cursor c = dal.getByCod(codSrb);
 			if (c.moveToFirst()) {
-				q = new Subrubros(
+				srb = new Subrubros(
 					c.getInt(c.getColumnIndex("codSrb")),
 					c.getString(c.getColumnIndex("descripcion"))
 				);
 			} 
 			c.close();
 			
-			return q;
+			return srb;
 		} catch(Exception ex) {
 			this.errorMessage = ex.getMessage();
 			return null;
