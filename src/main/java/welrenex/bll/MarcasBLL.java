@@ -8,7 +8,7 @@ import welrenex.entity.articulos.Marcas;
 import java.util.ArrayList;
 
 /**
- * errorMessage starts as null here, not as "" like the other BLL classes, until a failure sets it.
+ * errorMessage starts as null here, not as "" like most other BLL classes, until a failure sets it.
  */
 public class MarcasBLL {
 
