@@ -57,8 +57,8 @@ public class PedidosBLL {
 			p.setIdPedidoC(c.getInt(c.getColumnIndex("idPedidoC")));
 			
 			// Cliente:
-			ClientesBLL ciente = new ClientesBLL();
-			p.setCliente(ciente.getByID(c.getInt(c.getColumnIndex("idCliente"))));
+			ClientesBLL cliBLL = new ClientesBLL();
+			p.setCliente(cliBLL.getByID(c.getInt(c.getColumnIndex("idCliente"))));
 			
 			p.setFecAlta(DateTime.convertToDate(c.getInt(c.getColumnIndex("fecalta"))));
 			p.setImporte(c.getFloat(c.getColumnIndex("importe")));
@@ -113,24 +113,24 @@ public class PedidosBLL {
 	
 	/**
 	 * Se fija si el Pedido con id 'idPedidoC' ya tiene el Articulo con id 'idArticulo'
-	 * @param idArticulo 
 	 * @param idPedidoC 
+	 * @param idArticulo 
 	 * @return True o False
 	 * */
-	public Boolean existeArticulo(int idArticulo, int idPedidoC) {
-		Cursor c = this.dalDetalle.getItem(idPedidoC, idArticulo);
-		Boolean b = false;
+	public Boolean existeArticulo(int idPedidoC, int idArticulo) {
+		Cursor c = this.dalDetalle.getItem(idArticulo, idPedidoC);
+		Boolean existe = false;
 		// A null cursor means the query failed. It is reported as false, so check getErrorMessage
 		// to tell it apart from "not present".
 		if (c == null) {
 			this.errorMessage = dalDetalle.getErrorMessage();
 			return false;
 		} else {
-			b = (c.getCount() == 0) ? false : true;
+			existe = (c.getCount() == 0) ? false : true;
 			c.close();
 		}
 	
-		return b;
+		return existe;
 	}
 	
 	/**
@@ -196,8 +196,8 @@ public class PedidosBLL {
 				p.setEnviado(c.getInt(c.getColumnIndex("enviado")) == 1);
 				
 				Cursor cx = this.dalDetalle.getByPedido(c.getInt(c.getColumnIndex("idPedidoC")));
-				// The next line number is the max detail id plus one (line 185). Existing lines
-				// 1..3 give new line 4.
+				// The next line number is the max detail id plus one. Existing lines 1..3 give new
+				// line 4.
 				nroRenglon = this.dalDetalle.getMaxID(c.getInt(c.getColumnIndex("idPedidoC")));
 
 				// The running total starts from the stored importe, not from a sum of the loaded
@@ -389,11 +389,11 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 	/**
 	 * Borra UN item.
 	 * */
-	public Boolean deleteItem(int nroPedido, int nroIndice) {
+	public Boolean deleteItem(int nroIndice, int nroPedido) {
 		PedidosDetalleDAL pedDetalle = new PedidosDetalleDAL();
 		
-		// Unlike the quantity methods, the order id goes first here.
-		if (!pedDetalle.deleteItem(nroPedido, nroIndice))
+		// Unlike the quantity methods, the line index goes first here, as in the DAL.
+		if (!pedDetalle.deleteItem(nroIndice, nroPedido))
 		{
 			this.errorMessage = pedDetalle.getErrorMessage();
 			return false;
@@ -430,11 +430,11 @@ public ArrayList<PedidosConsulta> getPedidoActual() {
 	 * Actualizar un pedido dado de alta en el servidor
 	 * @param idPedido Id del pedido (Cabecera)
 	 * @param idPedidoDER Id del pedido que trajo el DER
-	 * @param estado Estado el nuevo estado del pedido
+	 * @param observ Observaciones del pedido
 	 * @return Devuelve si se actualizo sin problemas
 	 * */
-	public Boolean marcarEnviado(int idPedido, int idPedidoDER, String estado) {
-		if (!this.dalCabecera.marcarEnviado(idPedido, idPedidoDER, estado)) {
+	public Boolean marcarEnviado(int idPedido, int idPedidoDER, String observ) {
+		if (!this.dalCabecera.marcarEnviado(idPedido, idPedidoDER, observ)) {
 			this.errorMessage = this.dalCabecera.getErrorMessage();
 			return false;
 		}
