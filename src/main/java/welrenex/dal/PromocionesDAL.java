@@ -165,8 +165,7 @@ public class PromocionesDAL {
 						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) > substr(fecInicio, 7, 4) || substr(fecInicio, 4, 2) || substr(fecInicio, 1, 2) || substr(fecInicio, 11) " +
 						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codigo = '" + escape(codigo) + "'"; 
-			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
-			return cur;
+			return DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 		}
 		catch (Exception e) {
 			errorMessage = e.getMessage();
@@ -183,9 +182,7 @@ public class PromocionesDAL {
 						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codArt = '" + escape(codArt) + "'";
 			
-			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
-			
-			return cur;
+			return DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 		}
 		catch (Exception e) {
 			errorMessage = e.getMessage();
@@ -202,9 +199,7 @@ public class PromocionesDAL {
 						"AND strftime('%Y%m%d %H:%M:%S', datetime('now', '-03:00')) < substr(fecFin, 7, 4) || substr(fecFin, 4, 2) || substr(fecFin, 1, 2) || substr(fecFin, 11) " +
 						"AND codArt = '" + escape(codArt) + "'";
 			
-			Cursor cur = DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
-			
-			return cur;
+			return DB._GLOBAL_DB.selectExec(sql, DB._GLOBAL_CONNECTION.getDB());
 		}
 		catch (Exception e) {
 			errorMessage = e.getMessage();
