@@ -103,7 +103,7 @@ public class ConfiguracionDAL {
 			sql = new StringBuilder().append("SELECT * ")
 					.append("FROM Configuraciones ").toString();
 
-			result = DB._GLOBAL_DB.selectExec(sql.toString(),
+			result = DB._GLOBAL_DB.selectExec(sql,
 					DB._GLOBAL_CONNECTION.getDB());
 
 			if (result == null) {
