@@ -20,7 +20,7 @@ public class LinksDAL {
 	/**
 	 * Returns null when a DB call reports failure, false on an exception, and true on success.
 	 */
-	public Boolean insertLink(String observacion) {
+	public Boolean insertLink(String url) {
 
 		StringBuffer sql = null;
 		Cursor cursor = null;
@@ -47,7 +47,7 @@ public class LinksDAL {
 			sql = new StringBuffer().append("INSERT INTO Links (")
 					.append("idLink, URL) ")
 					.append("VALUES (").append(String.valueOf(newId))
-					.append(", ").append("'").append(String.valueOf(escapeSql(observacion)))
+					.append(", ").append("'").append(String.valueOf(escapeSql(url)))
 					.append("')");
 
 			// The transaction begins only after the max-id cursor has been read and closed.
