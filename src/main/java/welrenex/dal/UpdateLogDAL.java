@@ -84,7 +84,7 @@ public class UpdateLogDAL {
 				return null;
 			}
 			cur.moveToFirst();
-			int newID = cur.getInt(cur.getColumnIndex("maxID"));
+			int maxID = cur.getInt(cur.getColumnIndex("maxID"));
 			cur.close();
 			
 			sqlString = new StringBuffer();
@@ -93,7 +93,7 @@ public class UpdateLogDAL {
 			sqlString.append("finalizado = " + String.valueOf(finalizado) + ", ");
 			sqlString.append("fecha = " + String.valueOf(fecha) + ", ");
 			sqlString.append("hora = '" + escape(hora) + "' ");
-			sqlString.append("WHERE idUPDLog = " + String.valueOf(newID));
+			sqlString.append("WHERE idUPDLog = " + String.valueOf(maxID));
 			
 	        DB._GLOBAL_CONNECTION.beginTransaction();
 			if (DB._GLOBAL_DB.execute(sqlString.toString(), DB._GLOBAL_CONNECTION.getDB()) == false) {
