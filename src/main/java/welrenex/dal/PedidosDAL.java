@@ -240,7 +240,7 @@ public class PedidosDAL {
 		try
     	{
 			String strSQL = "UPDATE Pedidos ";
-			// Once enviado = 1 the order no longer matches verificarPedAbierto, getPedActual or
+			// Once enviado = 1 the order no longer matches verificarPedAbierto, getPendienteEnvio or
 			// getPedActual's item query.
 			strSQL += "SET enviado = 1, ";
 			strSQL += "\tobserv = '" + escapeSQL(observ) + "', ";
