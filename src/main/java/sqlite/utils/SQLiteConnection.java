@@ -24,12 +24,12 @@ public class SQLiteConnection {
 	}
 
 	/**
-	 * Flag 0 is OPEN_READWRITE without CREATE_IF_NECESSARY, so a missing file makes this return
+	 * Opens without CREATE_IF_NECESSARY, so a missing file makes this return
 	 * false.
 	 */
 	public Boolean open(){
 		try{
-			db = SQLiteDatabase.openDatabase(fileName, null, 0);
+			db = SQLiteDatabase.openDatabase(fileName, null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e){
 			errorMessage = e.getMessage();
 			return false;
