@@ -537,7 +537,7 @@ public class ArticulosBLL {
 	}
 
 	public Cursor getArticuloBySRB(int codSRB) {
-		Cursor c=dal.getBySububro(codSRB);
+		Cursor c=dal.getBySubrubro(codSRB);
 		if (c == null) {
 			errorMessage=dal.getErrorMessage();
 			return null;

@@ -586,7 +586,7 @@ public class ArticulosDAL{
 		return c;
 	}
 
-	public Cursor getBySububro(int codSRB){
+	public Cursor getBySubrubro(int codSRB){
 		String sql = "";
 		Cursor c;
 		try{
