@@ -255,7 +255,7 @@ public class fragment_variacionporc extends Fragment {
                     cmbSRB.setVisibility(View.VISIBLE);
                     //si se habilita el SRB se seleccionan de la MARCA y Rubros seleccionadas sus SubRubros
                     if(chkMarcas.isChecked() && chkRubros.isChecked()){
-                        cargarSubRubrosByMarcaSrb(selectedCodMarca,selectedCodRub);
+                        cargarSubRubrosByMarcaRubro(selectedCodMarca,selectedCodRub);
                     }
                 }
             }
@@ -357,11 +357,11 @@ public class fragment_variacionporc extends Fragment {
     }
 
     //carga todos los Sub-Rubros que se encuentran dentro de la marca y el rubro seleccionado
-    private void cargarSubRubrosByMarcaSrb(int codMarcaSelecionada, int codRubroSeleccionado) {
+    private void cargarSubRubrosByMarcaRubro(int codMarcaSelecionada, int codRubroSeleccionado) {
         //obtenemos los sub-rubros de la marca y el rubro seleccionados
         SubRubrosBLL bllSR = new SubRubrosBLL();
         // Filters by both the marca code and the rubro code.
-        ArrayList<Subrubros> sRubros = bllSR.getByMarcaAndSrb(codMarcaSelecionada, codRubroSeleccionado);
+        ArrayList<Subrubros> sRubros = bllSR.getByMarcaAndRubro(codMarcaSelecionada, codRubroSeleccionado);
 
         //cargamos los sub-rubros en el spinner
         SimpleEntity[] sRubros_array = new SimpleEntity[sRubros.size()];

@@ -64,12 +64,12 @@ public class SubRubrosBLL {
 	 * Passes idMarca and codRub unchanged to the DAL. A null cursor returns null; no rows give an
 	 * empty list.
 	 */
-	public ArrayList<Subrubros> getByMarcaAndSrb(int idMarca, int codRub) {
+	public ArrayList<Subrubros> getByMarcaAndRubro(int idMarca, int codRub) {
 		try {
 			SubRubrosDAL dal = new SubRubrosDAL();
 			
 			ArrayList<Subrubros> l = new ArrayList<Subrubros>();
-			Cursor c = dal.getByMarcaAndSrb(idMarca, codRub);
+			Cursor c = dal.getByMarcaAndRubro(idMarca, codRub);
 			
 			if (c == null) {
 				this.errorMessage = dal.getErrorMessage();

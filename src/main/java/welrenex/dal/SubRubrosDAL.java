@@ -30,7 +30,7 @@ public class SubRubrosDAL {
 		}
 	}
 	
-	public Cursor getByMarcaAndSrb(int codMarca, int codRubro) {
+	public Cursor getByMarcaAndRubro(int codMarca, int codRubro) {
 		try {
 			// Joining through articulos limits the result to subrubros that actually have articles
 			// of that brand and rubro. Each appears once, ordered by description.
